@@ -1,0 +1,7 @@
+package com.ms.sdk.plugin.unity;
+
+public final class R {
+    private R() {
+
+    }
+}
