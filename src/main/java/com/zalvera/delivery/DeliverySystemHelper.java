@@ -149,26 +149,26 @@ final class DeliverySystemHelper {
             } catch (DeliverySystemManager.WrongChecksumException e) {
                 Log.e(TAG, "Downloaded asset "  + dataParams.assetKey +" has wrong checksum");
                 // Retry rule: the loop has already decremented the counter, so an error is
-                // rethrown only when one attempt or fewer is left, and any other error starts a
-                // new attempt. With getCdnAttemptsCount() of 3 the loop runs three times, and an
-                // error on the second pass (remaining 1) is rethrown. With a count of 1 or 0 the
-                // method returns without downloading and without throwing.
-                if (remainingAttempts <= 1) {
+                // rethrown when no attempt is left, and any other error starts a new attempt.
+                // With getCdnAttemptsCount() of 3 the loop runs up to three times, and an error on
+                // the third pass (remaining 0) is rethrown. With a count of 0 the method returns
+                // without downloading and without throwing.
+                if (remainingAttempts <= 0) {
                     throw e;
                 }
             } catch (FileWriteException e) {
                 Log.e(TAG, "Error asset save " + dataParams.assetKey + ": " + e.toString());
-                if (remainingAttempts <= 1) {
+                if (remainingAttempts <= 0) {
                     throw e;
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Error asset download " + dataParams.assetKey + ": " + e.toString());
-                if (remainingAttempts <= 1) {
+                if (remainingAttempts <= 0) {
                     throw e;
                 }
             } catch (ClassCastException e) {
                 Log.e(TAG, "Error asset download " + dataParams.assetKey + ": " + e.toString());
-                if (remainingAttempts <= 1) {
+                if (remainingAttempts <= 0) {
                     throw new IOException("HttpUrlConnection ClassCastException " + e.getMessage());
                 }
             } finally {

@@ -131,7 +131,8 @@ public class DeliverySystemManager {
                             : "";
                 }
 
-                result.put(pack, value);
+                // put(key, null) would remove the key, so a missing location is JSON null
+                result.put(pack, value == null ? JSONObject.NULL : value);
             }
             return result.toString();
 
@@ -462,8 +463,8 @@ public class DeliverySystemManager {
                             packsInitialized[0] = false;
                             errorCode[0] = 0;
                             // A pack missing from the returned states sets 10003 and is skipped. A
-                            // terminal status (not installed, unknown, canceled or failed) returns
-                            // from the whole listener without calling the callback.
+                            // terminal status (not installed, unknown, canceled or failed) sets its
+                            // code and marks the pack failed, so it is retried or reported below.
                             for (String pack : assetPacks) {
                                 AssetPackState assetPackState = assetPackStates.packStates().get(pack);
 
@@ -475,16 +476,20 @@ public class DeliverySystemManager {
                                 switch (assetPackState.status()) {
                                     case AssetPackStatus.NOT_INSTALLED:
                                         errorCode[0] = 10002;
-                                        return;
+                                        failedPacks.add(pack);
+                                        break;
                                     case AssetPackStatus.UNKNOWN:
                                         errorCode[0] = 10000;
-                                        return;
+                                        failedPacks.add(pack);
+                                        break;
                                     case AssetPackStatus.CANCELED:
                                         errorCode[0] = 10001;
-                                        return;
+                                        failedPacks.add(pack);
+                                        break;
                                     case AssetPackStatus.FAILED:
                                         errorCode[0] = DeliverySystemErrorCode.convertAssetPackErrorCode(assetPackState.errorCode());
-                                        return;
+                                        failedPacks.add(pack);
+                                        break;
                                     case AssetPackStatus.DOWNLOADING:
                                     case AssetPackStatus.PENDING:
                                     case AssetPackStatus.TRANSFERRING:

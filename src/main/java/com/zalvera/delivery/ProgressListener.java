@@ -1,0 +1,5 @@
+package com.zalvera.delivery;
+
+interface ProgressListener {
+    void onProgress(long current, long total);
+}
