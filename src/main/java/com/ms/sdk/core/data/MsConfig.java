@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.ms.sdk.base.gson.Gson;
-import com.ms.sdk.base.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.utils.MsAesUtil;
 import com.ms.sdk.base.utils.MsFileUtil;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ms.sdk.base.custom.report.sdklog.SdkLogInfo;
 import com.ms.sdk.base.custom.report.sdklog.SdkLogUtils;
-import com.ms.sdk.base.gson.Gson;
+import com.google.gson.Gson;
 import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.router.facade.template.IProvider;
 import com.ms.sdk.base.router.sdk.SDKRouter;

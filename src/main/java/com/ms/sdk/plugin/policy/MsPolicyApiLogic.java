@@ -14,7 +14,7 @@ import com.ms.sdk.base.custom.report.sdklog.SdkLogReport;
 import com.ms.sdk.base.custom.report.sdklog.SdkLogReportAspectJ;
 import com.ms.sdk.base.event.notify.MsldMessage;
 import com.ms.sdk.base.event.notify.MsldNotifyUpdata;
-import com.ms.sdk.base.gson.Gson;
+import com.google.gson.Gson;
 import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.net.ms.callback.MsRequestCallback;
 import com.ms.sdk.base.router.sdk.SDKRouter;

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.ms.sdk.api.MSLDSDK;
-import com.ms.sdk.base.gson.Gson;
-import com.ms.sdk.base.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.base.utils.ApplicationCache;

@@ -1,7 +1,7 @@
 package com.ms.sdk.plugin.unity.impl;
 
 import com.ms.sdk.api.MSLDSDK;
-import com.ms.sdk.base.gson.Gson;
+import com.google.gson.Gson;
 import com.ms.sdk.base.utils.ApplicationCache;
 import com.ms.sdk.utils.ResourceUtils;
 

@@ -1,4 +1,4 @@
-package com.ms.sdk.plugin.payment.callback;
+package com.ms.sdk.core.callback;
 
 /**
  * 支付结果回调
