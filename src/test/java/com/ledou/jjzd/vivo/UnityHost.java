@@ -2,6 +2,7 @@ package com.ledou.jjzd.vivo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,11 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   screen                           the foreground window's class and visible texts
  *   shot &lt;file.png&gt;                  the foreground window as a PNG
  *   wait &lt;ms&gt;                        let the main looper and background threads run
+ *   serve &lt;dir&gt; &lt;port&gt;              serve the files of dir over HTTP on 127.0.0.1:port (a CDN)
  * </pre>
  * Run: {@code mvn -q test -Dtest=UnityHost -Dunity.calls=examples/unity-calls.txt}
  */
@@ -61,6 +66,7 @@ public class UnityHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private Context app;
+    private int serviceStarts;
 
     @Test
     public void run() throws Exception {
@@ -115,6 +121,19 @@ public class UnityHost {
                     follow();
                 }
                 break;
+            case "serve":
+                File dir = new File(words.get(1));
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(words.get(2))), 0);
+                server.createContext("/", exchange -> {
+                    File file = new File(dir, exchange.getRequestURI().getPath());
+                    byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+                    exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                });
+                server.start();
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + words.get(0));
         }
@@ -129,8 +148,18 @@ public class UnityHost {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void follow() {
         Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                System.out.println("  [service " + next.getComponent().getClassName() + "]");
+                Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next)
+                        .create().startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
         }
