@@ -19,20 +19,14 @@ class DeliverySystemPostActionCallback implements DeliverySystemCallback {
 
     @Override
     public void onSuccess() {
-        try {
-            callback.onSuccess();
-        } finally {
-            postAction.run();
-        }
+        callback.onSuccess();
+        postAction.run();
     }
 
     @Override
     public void onFail(String message, int errorCode, String resources) {
-        try {
-            callback.onFail(message, errorCode, resources);
-        } finally {
-            postAction.run();
-        }
+        callback.onFail(message, errorCode, resources);
+        postAction.run();
     }
 
     @Override
