@@ -44,8 +44,9 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays Unity's part, and no more: starts the app as Android does (Robolectric's), follows the
- * activities it starts, and replays a file of steps, printing what each gives back.
+ * Plays Unity's part, and no more: starts the backend stand-in and the app as Android does
+ * (Robolectric's), follows the activities it starts, and replays a file of steps, printing what
+ * each gives back.
  * <pre>
  *   call &lt;Class&gt;.&lt;method&gt; [args…]   as AndroidJavaClass / AndroidJavaObject (proxies print their calls)
  *   click &lt;view-id-name&gt;             click a view of the foreground window
@@ -65,6 +66,7 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        System.out.println("  [backend stand-in at " + TestHost.backend().host + "]");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher);
         for (String line : Files.readAllLines(new File(System.getProperty("unity.calls", "examples/unity-calls.txt")).toPath())) {

@@ -2,10 +2,10 @@ package com.ms.sdk.base.net.ms.callback;
 
 import com.idsky.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 import com.idsky.lingdo.utilities.basic.net.okhttp.zhy.callback.Callback;
-import com.idsky.lingdo.utilities.basic.thirdparty.gson.Gson;
-import com.idsky.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Call;
-import com.idsky.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.HttpUrl;
-import com.idsky.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import com.google.gson.Gson;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.utils.ResourceToolsUtils;
 
