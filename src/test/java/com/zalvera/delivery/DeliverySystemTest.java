@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ledou.jjzd.vivo.R;
+import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.sun.net.httpserver.HttpServer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -75,7 +75,7 @@ public class DeliverySystemTest {
             body.close();
         });
         cdn.start();
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MSLDUnityActivity.class).setup().get();
         dir = activity.getFilesDir();
     }
 
