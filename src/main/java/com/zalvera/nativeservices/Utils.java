@@ -38,7 +38,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.zalvera.nativeservices.core.CallbackData;
 import com.zalvera.nativeservices.core.CoreUtils;
 import com.zalvera.nativeservices.core.UnityAction;
-import com.zalvera.nativeservices.internal.ActivityLifecycleListener;
+import com.zalvera.nativeservices.core.ActivityLifecycleListener;
 import com.zalvera.nativeservices.internal.NativeServicesRuntimeReceiver;
 import com.unity3d.player.UnityPlayer;
 

@@ -41,6 +41,11 @@ public final class NotificationChannels extends SettingsDataInitializer {
     return channelsData;
   }
 
+  @Override
+  protected void initialize(Context context, JSONObject settings) {
+    setup(context, settings);
+  }
+
   public static void setup(final Context context, final JSONObject settingsObj) {
     // A present but non-array "notificationChannels" makes optJSONArray return null, and the
     // length check that follows would then throw.
