@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.zalvera.nativeservices.core.CoreUtils;
 import com.zalvera.nativeservices.core.UnityAction;
 
@@ -33,7 +33,7 @@ public abstract class NativeServicesTestCase {
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> messages = new ArrayList<>();
-    ActivityController<? extends UnityPlayerActivity> unity;
+    ActivityController<MSLDUnityActivity> unity;
 
     /** A UnityAction as Unity passes it: each result is recorded in {@link #messages}. */
     final UnityAction action = new UnityAction() {
@@ -52,7 +52,7 @@ public abstract class NativeServicesTestCase {
     public void startApp() {
         // Android creates the manifest's providers when the process starts; Robolectric on first use.
         app.getContentResolver().acquireContentProviderClient(AUTHORITY).close();
-        unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        unity = Robolectric.buildActivity(MSLDUnityActivity.class).setup();
         CoreUtils.registerUnityMessageListener((method, message) -> messages.add(method + " " + message));
     }
 

@@ -15,7 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.zalvera.nativeservices.core.CoreUtils;
 import com.zalvera.nativeservices.internal.NativeServicesRuntimeReceiver;
 
@@ -57,7 +57,7 @@ public class UtilsTest extends NativeServicesTestCase {
     public void getLaunchIntentListsActionUriAndExtras() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jjzd://invite/42")).putExtra("from", 7);
         unity.pause();
-        unity = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
+        unity = Robolectric.buildActivity(MSLDUnityActivity.class, intent).setup();
         assertArrayEquals(new Object[] {"action", Intent.ACTION_VIEW, "launchUri", "jjzd://invite/42", "from", 7},
                 Utils.getLaunchIntent());
     }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,6 +67,10 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers when the process starts; Robolectric on first use.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher);
         for (String line : Files.readAllLines(new File(System.getProperty("unity.calls", "examples/unity-calls.txt")).toPath())) {
@@ -201,6 +207,7 @@ public class UnityHost {
             if (method.getReturnType() != void.class) {
                 System.out.println("  = " + show(result));
             }
+            if (result != null) objects.put(result.getClass(), result); // later calls on the returned object
             return;
         }
         throw new NoSuchMethodException(target + " with " + args.size() + " args");
@@ -241,6 +248,7 @@ public class UnityHost {
         if (type == JSONArray.class) return new JSONArray(arg);
         if (type == byte[].class) return Files.readAllBytes(new File(arg).toPath());
         if (type.isInterface()) return proxy(type);
+        if (type.isInstance(top())) return top(); // a Context: Unity passes its activity
         throw new IllegalArgumentException("can't pass " + arg + " as " + type.getName());
     }
 
