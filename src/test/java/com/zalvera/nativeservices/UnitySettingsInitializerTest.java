@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PersistableBundle;
 
+import com.ledou.jjzd.vivo.TestHost;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvera.nativeservices.internal.UnitySettingsInitializer;
 
@@ -79,7 +80,7 @@ public class UnitySettingsInitializerTest {
             for (int run = 0; run < 2; run++) {
                 NativeJobService service = Robolectric.buildService(NativeJobService.class).create().get();
                 assertTrue(service.onStartJob(jobParameters(extras)));
-                NativeServicesTestCase.waitFor(() -> shadowOf(service).getIsJobFinished());
+                TestHost.await(() -> shadowOf(service).getIsJobFinished());
                 assertEquals("-force-gles31", unityPreferences.getString(ARGUMENTS_KEY, null));
             }
         } finally {

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.ledou.jjzd.vivo.TestHost;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.zalvera.nativeservices.core.CoreUtils;
 import com.zalvera.nativeservices.internal.NativeServicesRuntimeReceiver;
@@ -118,14 +119,14 @@ public class UtilsTest extends NativeServicesTestCase {
     @Test
     public void requestReviewPassesThePlayErrorToUnity() throws Exception {
         Utils.requestReview(action);
-        waitFor(() -> !messages.isEmpty());
+        TestHost.await(() -> !messages.isEmpty());
         assertTrue(messages.toString(), messages.get(0).startsWith("invoke {\"Error\":\"-1: Review Error(-1)"));
     }
 
     @Test
     public void requestUpdatePassesThePlayErrorToUnity() throws Exception {
         Utils.requestUpdate(action);
-        waitFor(() -> !messages.isEmpty());
+        TestHost.await(() -> !messages.isEmpty());
         assertTrue(messages.toString(), messages.get(0).startsWith("invoke {\"Error\":\"-9: Install Error(-9)"));
     }
 
