@@ -188,11 +188,11 @@ public class MSUnityDlog extends MSUnityBase{
     HashMap hashMap = new HashMap();
     hashMap.put("BattleID", BattleID);
     hashMap.put("BattleType", BattleType);
-    hashMap.put("RoundScore", RoundTime);
-    hashMap.put("RoundTime", Result);
-    hashMap.put("Result", Rank);
-    hashMap.put("Rank", Gold);
-    hashMap.put("Gold", RoundScore);
+    hashMap.put("RoundScore", RoundScore);
+    hashMap.put("RoundTime", RoundTime);
+    hashMap.put("Result", Result);
+    hashMap.put("Rank", Rank);
+    hashMap.put("Gold", Gold);
     hashMap.put("extStr1", extStr1);
     MSLDSDK.action(activity, "dlog/roundFlow", hashMap, msldCallback);
 

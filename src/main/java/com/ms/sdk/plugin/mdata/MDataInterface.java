@@ -1,0 +1,14 @@
+package com.ms.sdk.plugin.mdata;
+
+import android.app.Application;
+
+/**
+ * What the mdata module offers: the heartbeat session and its start with the app.
+ */
+public interface MDataInterface {
+    void startSessionWithParams();
+
+    void finishiSessionWithParams();
+
+    void appOnCreate(Application application);
+}
