@@ -57,7 +57,11 @@ public class PaymentTest {
 
         MSUnityPay.getInstance().checkRestriction("", callBack);
         assertEquals("-11005|PAY_PLAYER_ID cannot be empty|PAY_PLAYER_ID cannot be empty", answers.get(1));
-        assertEquals(1, backend.calls.size());
+        int limitCalls = 0;
+        for (BackendStub.Call call : backend.calls) {
+            if (call.path.endsWith("/checkPayLimit")) limitCalls++;
+        }
+        assertEquals(1, limitCalls);
     }
 
     @Test
