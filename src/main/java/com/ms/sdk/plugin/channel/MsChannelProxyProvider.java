@@ -69,7 +69,7 @@ public class MsChannelProxyProvider implements IProvider, IChannel {
         }
     }
 
-    public int getChannelPolicy(Context context, Uri uri) {
+    public int getPolicy(Context context, Uri uri) {
         IChannel channelProvider = MsChannelManager.get().getIChannel();
         if(channelProvider == null) {
             return 0;

@@ -86,7 +86,7 @@ public class UnityBridgeTest {
         activity.setNotifyCallBack(answers);
         activity.init(answers);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("[0|init success|init success]", answers.calls.toString());
+        assertEquals("[0|vivo channel sdk init success|vivo channel sdk init success]", answers.calls.toString());
 
         MsldNotifyUpdata.get().post(new MsldMessage(NotifyCode.LOGOUT, "logout", "bye"));
         MsldNotifyUpdata.get().post(new MsldMessage(NotifyCode.INNER_CODE_LOGOUT, "inner", "x"));

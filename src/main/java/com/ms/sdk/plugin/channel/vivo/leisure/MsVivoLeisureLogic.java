@@ -121,7 +121,7 @@ class MsVivoLeisureLogic {
                 "coreData/getChannelSdkParam",
                 new HashMap<String, Object>(0));
         try {
-            JSONObject channelParamJO = new JSONObject(channelParam);
+            JSONObject channelParamJO = new JSONObject(StringUtils.getVaildString(channelParam));
             isVivoDynamic = channelParamJO.getString("vivoDynamic").equals("true");
         } catch (JSONException e) {
             MSLog.e(TAG, e.getMessage());
@@ -409,6 +409,7 @@ class MsVivoLeisureLogic {
                             uploadRealNameInfo(realNamed, age);
                             if (realNamed) {
                                 MSLog.d(TAG, "已实名认证");
+                                params.put("age", age);
                                 // 18 or over maps to status 3 (adult), under 18 to 2, and not
                                 // real-named to 1. The same threshold decides the minors flag in
                                 // uploadRealNameInfo.
@@ -523,8 +524,10 @@ class MsVivoLeisureLogic {
                 try {
                     VivoRoleInfo roleInfo = new VivoRoleInfo(roleID, roleLv, roleName, serviceID, serviceName);
                     VivoUnionSDK.reportRoleInfo(roleInfo);
+                    callBack.onSuccess("report success", null);
                 } catch (Exception e) {
                     MSLog.e(TAG, "vivo sdk report roleInfo error");
+                    callBack.onFail(-11001, "vivo sdk report roleInfo error", null);
                 }
             }
         });
