@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * LOGIN_LIMIT logins of one account within LOGIN_WINDOW ms answer HTTP 429.
  */
 public class ChannelApi {
-    static final int LOGIN_LIMIT = 3;
+    static final int LOGIN_LIMIT = 5;
     static final long LOGIN_WINDOW = 10000;
 
     public static void register(final BackendStub stub) {
