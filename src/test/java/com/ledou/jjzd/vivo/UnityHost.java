@@ -201,9 +201,13 @@ public class UnityHost {
         return activities.get(activities.size() - 1).get();
     }
 
+    /** The last shown dialog that is still showing (a loading bar may have come and gone above it). */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     private View window() {

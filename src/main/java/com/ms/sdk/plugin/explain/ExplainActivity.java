@@ -214,7 +214,6 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
         builder.setSpan(new TextAppearanceSpan(this, ResourceToolsUtils.getStyle("ms_sdk_explain_style_span")), 108, 112, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new TextAppearanceSpan(this, ResourceToolsUtils.getStyle("ms_sdk_explain_style_span")), 113, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // This styled range ends at 124, but the matching clickable span ends at 123.
         builder.setSpan(new TextAppearanceSpan(this, ResourceToolsUtils.getStyle("ms_sdk_explain_style_span")), 118, 124, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new TextAppearanceSpan(this, ResourceToolsUtils.getStyle("ms_sdk_explain_style_span")), 706, 710, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -277,7 +276,7 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
 
         builder.setSpan(clickableSpan1, 108, 112, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(clickableSpan2, 113, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan3, 118, 123, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(clickableSpan3, 118, 124, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(clickableSpan4, 706, 710, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return builder;

@@ -61,6 +61,12 @@ public class CDNDataChain {
             MsRequest.post(ApplicationCache.get(), url, body, false, isExceptUA, new MsRequestCallback<ArrayList<DataBean>>() {
                 @Override
                 public void onSuccess(int code, String msg, ArrayList<DataBean> data) {
+                    // Maps the server-side type to the local key through typeArray; the links
+                    // read from the cache already hold the local key. A type missing from the map
+                    // becomes null and is then stored and fetched under a null key.
+                    for (DataBean dataBean : data) {
+                        dataBean.setType(typeArray.get(dataBean.getType()));
+                    }
                     getUnionDataFromCDN(typeArray, data);
                 }
 
@@ -102,9 +108,6 @@ public class CDNDataChain {
         for (int index = 0; index < dataBeans.size(); index++) {
             DataBean dataBean = dataBeans.get(index);
 
-            // Maps the server-side type to the local key through typeArray. A type missing from
-            // the map becomes null and is then stored and fetched under a null key.
-            dataBean.setType(typeArray.get(dataBean.getType()));
             MSLog.d(TAG, "保存CDN地址..." + dataBean.getType());
             SPUtils.getInstance(LoadFileDataHandler.parentPath).put(dataBean.getType(), dataBean.toJSONString());
 
