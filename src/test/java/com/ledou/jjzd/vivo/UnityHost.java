@@ -58,7 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   click &lt;view-id-name&gt;             click a view of the foreground window
  *   screen                           the foreground window's class and visible texts
  *   shot &lt;file.png&gt;                  the foreground window as a PNG
+ *   type &lt;view-id-name&gt; &lt;text&gt;       set the text of a view of the foreground window
  *   wait &lt;ms&gt;                        let the main looper and background threads run
+ *   background &lt;ms&gt;                  the app in the background for ms, then back in the foreground
  *   serve &lt;dir&gt; &lt;port&gt;              serve the files of dir over HTTP on 127.0.0.1:port (a CDN)
  * </pre>
  * Run: {@code mvn -q test -Dtest=UnityHost -Dunity.calls=examples/unity-calls.txt}
@@ -106,6 +108,11 @@ public class UnityHost {
                 if (view == null) throw new IllegalArgumentException("no view " + words.get(1));
                 view.performClick();
                 break;
+            case "type":
+                TextView field = window().findViewById(app.getResources().getIdentifier(words.get(1), "id", app.getPackageName()));
+                if (field == null) throw new IllegalArgumentException("no view " + words.get(1));
+                field.setText(words.get(2));
+                break;
             case "screen":
                 View root = window();
                 Dialog dialog = dialog();
@@ -122,12 +129,13 @@ public class UnityHost {
                 System.out.println("  saved " + words.get(1));
                 break;
             case "wait":
-                long end = System.currentTimeMillis() + Long.parseLong(words.get(1));
-                while (System.currentTimeMillis() < end) {
-                    Thread.sleep(10);
-                    shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-                    follow();
-                }
+                waitFor(Long.parseLong(words.get(1)));
+                break;
+            case "background":
+                ActivityController<? extends Activity> shown = activities.get(activities.size() - 1);
+                shown.pause().stop();
+                waitFor(Long.parseLong(words.get(1)));
+                shown.restart().resume();
                 break;
             case "serve":
                 File dir = new File(words.get(1));
@@ -144,6 +152,15 @@ public class UnityHost {
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + words.get(0));
+        }
+    }
+
+    private void waitFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            follow();
         }
     }
 

@@ -4,7 +4,7 @@ import com.ms.sdk.base.custom.report.sdklog.SdkLogReport;
 import com.ms.sdk.base.custom.report.sdklog.SdkLogReportAspectJ;
 import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
-import com.ms.sdk.plugin.policy.report.DlogReport;
+import com.ms.sdk.plugin.channel.custom.report.DlogReport;
 import com.ms.sdk.plugin.policy.report.normal.PolicyReport;
 import com.ms.sdk.plugin.policy.report.normal.PolicyReportAspectJ;
 

@@ -34,7 +34,7 @@ import com.ms.sdk.plugin.policy.function.privacy.PrivacyRightDialog;
 import com.ms.sdk.plugin.policy.manager.RequestHelper;
 import com.ms.sdk.plugin.policy.manager.StorageStrategyTool;
 import com.ms.sdk.plugin.policy.manager.TimeCountManager;
-import com.ms.sdk.plugin.policy.report.DlogReport;
+import com.ms.sdk.plugin.channel.custom.report.DlogReport;
 import com.ms.sdk.plugin.policy.report.normal.PolicyReport;
 import com.ms.sdk.plugin.policy.report.normal.PolicyReportAspectJ;
 import com.ms.sdk.utils.SPUtils;
