@@ -55,10 +55,14 @@ public class MsPolicyProvider extends MsldLifecycles implements IProvider, IMsld
                     isChannel = (((Integer) policy) & 0x0001) > 0;
                 }
                 break;
-            // login, switch, logout and account or certification updates
+            case 4098:
+                MsPolicyApiLogic.getInstance().updateCertificationInfo();
+                // the risk check of a login (event 1)
+                MsPolicyApiLogic.getInstance().detectRiskStatus(ApplicationCache.get(), 1);
+                break;
+            // switch, logout and account or certification updates
             case 1:
             case 2:
-            case 4098:
             case 4099:
             case 4100:
             case 4103:

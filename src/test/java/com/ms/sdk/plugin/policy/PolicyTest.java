@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendStub;
 import backend.PolicyApi;
@@ -293,6 +294,45 @@ public class PolicyTest {
     }
 
     @Test
+    public void playTimeRunningOutInTheForegroundChecksAgain() throws Exception {
+        final int[] asked = {0};
+        backend.endpoint("/ms-compliance/sdk_/complianceV2/getChildManageTime", new BackendStub.Endpoint() {
+            @Override
+            public BackendStub.Answer handle(BackendStub.Call call) throws Exception {
+                long left = asked[0]++ == 0 ? 1 : 0;
+                return BackendStub.ok(new JSONObject().put("remainderPlayTime", left).put("forceTimeLimit", left > 0 ? "0" : "1")
+                        .put("describe", "reallimit").put("hours", 0));
+            }
+        });
+        try {
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idle();
+            set(MsPolicyApiLogic.getInstance(), "pauseTime", System.currentTimeMillis() - 11000);
+            controller.restart().resume();
+            TestHost.await(() -> asked[0] == 1 && TimeCountManager.getImp().checkLocalRemainTime() == 1);
+            assertTrue(notices.calls.isEmpty());
+            long end = System.currentTimeMillis() + 5000;
+            while (notices.calls.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            }
+            assertTrue(notices.calls.toString(), notices.calls.get(0).startsWith("4:"));
+        } finally {
+            BackendStub.stopRunning();
+        }
+    }
+
+    @Test
+    public void minorWithoutGuardianIsAskedForOneAtLogin() throws Exception {
+        authenticate("王五", MINOR);
+        Answers login = new Answers();
+        MSUnityChannel.getInstance().login("vivo", login);
+        login.await();
+        TestHost.await(() -> !notices.calls.isEmpty());
+        assertTrue(notices.calls.get(0), notices.calls.get(0).startsWith("15:"));
+    }
+
+    @Test
     public void waitingCallersShareOneRemainingTimeRequest() throws Exception {
         Answers first = new Answers();
         Answers second = new Answers();
@@ -352,8 +392,7 @@ public class PolicyTest {
         });
         try {
             assertEquals("111129|认证中|认证中", authenticate("张三", ADULT));
-            assertEquals(CERTIFICATION, backend.calls.get(0).path);
-            assertEquals(2, backend.calls.size());
+            assertEquals(1, requests("/ms-account/sdk_/session/info"));
         } finally {
             BackendStub.stopRunning();
         }
