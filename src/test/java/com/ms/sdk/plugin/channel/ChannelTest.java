@@ -3,10 +3,14 @@ package com.ms.sdk.plugin.channel;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.ledou.jjzd.vivo.TestHost;
 import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
+import com.ms.sdk.constant.param.SdkParam;
+import com.ms.sdk.core.data.ParamsWrapper;
+import com.ms.sdk.plugin.channel.vivo.leisure.MsVivoLeisureProvider;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.ms.sdk.plugin.unity.callback.IMsCallBack;
 import com.ms.sdk.plugin.unity.callback.INotifyCallBack;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -33,6 +38,7 @@ import backend.BackendStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The vivo channel as Unity uses it: init, then the channel's calls through the bridges, vivo's
@@ -182,6 +188,13 @@ public class ChannelTest {
         assertEquals("0|SCUESS|{\"msg\":\"已实名认证，用户已成年\",\"realNameStatus\":3,\"age\":18}", answers.await());
         Map certification = (Map) SDKRouter.getInstance().syncAction(activity, "channelProxy/getPolicyCertification", null);
         assertEquals("1/0/18", certification.get("realNameFlag") + "/" + certification.get("minors") + "/" + certification.get("age"));
+    }
+
+    @Test
+    public void vivoStartTakesAMissingChannelSdkParam() {
+        ParamsWrapper.get().put(SdkParam.KEY_CHANNEL_SDK_PARAM, null);
+        new MsVivoLeisureProvider().appOnCreate(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
