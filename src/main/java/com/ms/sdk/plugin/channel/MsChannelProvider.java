@@ -21,8 +21,8 @@ import java.util.HashMap;
 
 /**
  * Base of a channel's provider: on load it becomes the channel of MsChannelManager and hears the
- * app's lifecycle. A channel overrides the IChannel methods it offers; the others answer "no route
- * matched", except logout and switchAccount, which end the SDK's own login.
+ * app's lifecycle. A channel implements the IChannel methods it offers; of the others, logout and
+ * switchAccount end the SDK's own login and the rest answer "no route matched".
  */
 public abstract class MsChannelProvider extends MsldLifecycles implements IProvider, IChannel {
     private static final int NO_ROUTE = -14006;
@@ -124,28 +124,8 @@ public abstract class MsChannelProvider extends MsldLifecycles implements IProvi
     }
 
     @Override
-    public void init(Context context, Uri uri, SDKRouterCallBack callBack) {
-        callBack.onSuccess("init success", null);
-    }
-
-    @Override
-    public void login(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
-    }
-
-    @Override
     public Object setThirdLoginInfo(Context context, Uri callBack) {
         return null;
-    }
-
-    @Override
-    public void pay(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
-    }
-
-    @Override
-    public void getPaymentParam(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
     }
 
     @Override
@@ -164,11 +144,6 @@ public abstract class MsChannelProvider extends MsldLifecycles implements IProvi
     }
 
     @Override
-    public void dataReport(Context context, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
-    }
-
-    @Override
     public String getPayMethodId(Context activity, Uri callBack) {
         return null;
     }
@@ -179,37 +154,12 @@ public abstract class MsChannelProvider extends MsldLifecycles implements IProvi
     }
 
     @Override
-    public void gotoForum(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
-    }
-
-    @Override
     public void showFloatView(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
         callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
     }
 
     @Override
     public void dismissFloatView(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
-    }
-
-    @Override
-    public void getCertification(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
-    }
-
-    @Override
-    public void callCertification(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
-    }
-
-    @Override
-    public void exit(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
-        realExit(activity, callBack);
-    }
-
-    @Override
-    public void reportComsumed(Context activity, Uri jsonStr, SDKRouterCallBack callBack) {
         callBack.onFail(NO_ROUTE, NO_ROUTE_MSG, null);
     }
 

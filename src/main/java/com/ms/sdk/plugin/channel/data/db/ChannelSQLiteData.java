@@ -29,6 +29,9 @@ public class ChannelSQLiteData extends SQLiteOpenHelper {
     public static synchronized ChannelSQLiteData getInstance() {
         Context context = ApplicationCache.get();
         if (instance == null || instance.context != context) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new ChannelSQLiteData(context);
         }
         return instance;
