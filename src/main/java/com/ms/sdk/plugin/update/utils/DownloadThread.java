@@ -285,11 +285,12 @@ public class DownloadThread extends Thread {
             }
         } catch (Exception ex) {
             MSLog.e(TAG, "后台下载异常，e:" + ex.getClass().getName() + ", " + ex.getMessage());
-            mHandler.removeMessages(-3);
-            mHandler.sendEmptyMessage(-3);
-            // wait until the user chooses to retry or cancel
+            // wait until the user chooses to retry or cancel (a choice made before the wait is not lost)
             try {
                 lock.lock();
+                isContinue.set(false);
+                mHandler.removeMessages(-3);
+                mHandler.sendEmptyMessage(-3);
                 condition.await();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
