@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.ms.sdk.api.MSLDSDK;
+import com.ms.sdk.base.router.sdk.SDKRouter;
+import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
 import com.ms.sdk.base.utils.MsFileUtil;
 import com.ms.sdk.base.utils.ResourceToolsUtils;
 import com.ms.sdk.plugin.update.helper.UpdateHelper;
@@ -185,6 +187,30 @@ public class UpdateTest {
     }
 
     @Test
+    public void checkResourceAnswersTheHeldResourceOfTypeZero() throws Exception {
+        SDKRouterCallBack<Object> router = new SDKRouterCallBack<Object>() {
+            @Override
+            public void onSuccess(String msg, Object data) {
+                answers.add(msg + "|" + data);
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object data) {
+                answers.add(code + "|" + msg);
+            }
+        };
+        SDKRouter.getInstance().action(controller.get(), "update/checkResource", null, router);
+        awaitAnswers(1);
+        assertEquals("10002|获取边玩边下地址失败", answers.get(0));
+
+        UpdateApi.holdResource("0", apk.getPath());
+        SDKRouter.getInstance().action(controller.get(), "update/checkResource", null, router);
+        awaitAnswers(2);
+        assertTrue(answers.get(1), answers.get(1).matches("success\\|\\{.*resourceMd5=[0-9a-f]{32}.*resourceType=0.*\\}"));
+        assertTrue(answers.get(1).contains("resourceUrl=" + backend.host + "/ms-pcsys/sdk_/hotUpdate/file?path="));
+    }
+
+    @Test
     public void updateAsksDownloadsChecksAndStartsTheInstaller() throws Exception {
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.1.0", false, false, "new levels");
         MSUnityUpdate.getInstance().msld_Update(callback);
@@ -201,11 +227,18 @@ public class UpdateTest {
         assertTrue(Arrays.equals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(apkPath("1.1.0")).toPath())));
         assertInstallerStartedFor("1.1.0");
         assertEquals("1.0.0", backend.calls.get(backend.calls.size() - 1).query.get("beforeAppVersion"));
+        // downloaded before and still whole: installed again without a download
+        MSUnityUpdate.getInstance().msld_Update(callback);
+        click("ms_sdk_update_btn_confirm");
+        awaitAnswers(3);
+        assertEquals("0|文件已存在|" + apkPath("1.1.0"), answers.get(2));
+        assertEquals(1, downloads().size());
+        assertInstallerStartedFor("1.1.0");
         // nothing newer held: no dialog, "latest" answer
         UpdateApi.hold(PACKAGE, null, null, false, false, null);
         MSUnityUpdate.getInstance().msld_Update(callback);
-        awaitAnswers(3);
-        assertEquals("0|已是最新版本|已是最新版本", answers.get(2));
+        awaitAnswers(4);
+        assertEquals("0|已是最新版本|已是最新版本", answers.get(3));
     }
 
     @Test
