@@ -14,6 +14,19 @@ public class DlogApi {
     /** Every dlog record received, in order. */
     public static final List<JSONObject> records = Collections.synchronizedList(new ArrayList<JSONObject>());
 
+    /** The records received of one log type, in order. */
+    public static List<JSONObject> received(String logType) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (records) {
+            for (JSONObject record : records) {
+                if (logType.equals(record.optString("log_type"))) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
+    }
+
     public static void register(BackendStub stub) {
         stub.endpoint("/ms-dlog/sdk_/log/report", new BackendStub.Endpoint() {
             @Override

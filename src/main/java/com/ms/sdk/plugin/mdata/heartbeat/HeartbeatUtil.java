@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.idsky.lingdo.utilities.basic.utils.LogUtil;
@@ -77,15 +78,18 @@ public class HeartbeatUtil {
             return;
         }
 
-        // An existing bean is reused, so a restart after finishSession gets a new one while a
-        // cross-day restart keeps the same one.
-        if (heartbeatBean == null) {
+        // A restart after finishSession, or for a new day, gets a new bean; otherwise the existing
+        // one is reused.
+        if (heartbeatBean == null || heartbeatBean.isTransitionDay) {
             heartbeatBean = new HeartbeatBean();
         }
+        // The previous loop ends here, so one timer runs at a time.
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timerRunnable);
+        }
 
-        // Handler binds to the calling thread's Looper, so this must run on a thread that has one,
-        // normally the main thread.
-        timerHandler = new Handler();
+        // The timer runs on the main looper, whichever thread delivered the notify.
+        timerHandler = new Handler(Looper.getMainLooper());
         timerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -125,8 +129,8 @@ public class HeartbeatUtil {
     }
 
     /**
-     * Waits 5 minutes, then calls startSession, which creates another Handler and Runnable and
-     * overwrites the fields.
+     * Waits 5 minutes, then calls startSession, which ends the old day's loop and starts the new
+     * day's.
      */
     public void startSecondDaySession() {
         Runnable delayRunnable = new Runnable() {
@@ -138,7 +142,7 @@ public class HeartbeatUtil {
             }
         };
         /*5 分钟后开启新的会话*/
-        new Handler().postDelayed(delayRunnable, defaultMelayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(delayRunnable, defaultMelayMillis);
     }
 
     /**
