@@ -122,13 +122,14 @@ public class MsMdataProvider  extends MsldLifecycles implements IProvider,IMsldN
     @Override
     public void notify(MsldMessage msg) {
         MSLog.d(TAG,"Notify ==> " + msg.code + ": " + msg.msg);
-        // Codes 1, 4098 and 4105 restart the session for a new user. Cached rows are flushed
-        // first, then the old session is closed before the user info is swapped, so no heartbeat
-        // goes out under a mix of old and new user. Code 2 closes the session and then clears the
-        // user.
+        // Codes 1, 4098, 4103 (channel account switch) and 4105 restart the session for a new
+        // user. Cached rows are flushed first, then the old session is closed before the user info
+        // is swapped, so no heartbeat goes out under a mix of old and new user. Code 2 closes the
+        // session and then clears the user.
         switch(msg.code){
             case 1:
             case 4098:
+            case 4103:
             case 4105:
                 //开启心跳
                 MDataApi.reportSqliteData();

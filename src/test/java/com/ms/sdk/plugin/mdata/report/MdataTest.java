@@ -11,6 +11,8 @@ import com.ms.sdk.base.net.ms.MsRequest;
 import com.ms.sdk.base.router.facade.template.IProvider;
 import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.constant.code.NotifyCode;
+import com.ms.sdk.plugin.mdata.bean.report.HeartbeatBean;
+import com.ms.sdk.plugin.mdata.heartbeat.HeartbeatUtil;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 
 import org.json.JSONObject;
@@ -127,7 +129,7 @@ public class MdataTest {
         TestHost.await(() -> stored().size() == 2);
 
         Login.playerId = "p2";
-        post(NotifyCode.SWITCH_ACCOUNT);
+        post(NotifyCode.INNER_CODE_CHANNEL_SWITCH_ACCOUNT);
         TestHost.await(() -> stored().size() == 4);
         post(NotifyCode.LOGOUT);
         TestHost.await(() -> stored().size() == 5);
@@ -163,5 +165,26 @@ public class MdataTest {
         answerCode = 0;
         post(NotifyCode.INNER_CODE_CHANNEL_CERTIFICATION_UPDATA);
         TestHost.await(() -> backendPaths().size() == 2);
+    }
+
+    @Test
+    public void newDayRestartsTheSessionWithOneTimer() throws Exception {
+        Login.playerId = "p1";
+        post(NotifyCode.INNER_CODE_LOGIN_SUCCESS);
+        TestHost.await(() -> stored().size() == 1);
+        Field bean = HeartbeatUtil.class.getDeclaredField("heartbeatBean");
+        bean.setAccessible(true);
+        ((HeartbeatBean) bean.get(HeartbeatUtil.getInstance())).isTransitionDay = true;
+        minutes(5);
+        TestHost.await(() -> stored().size() == 2);
+        minutes(5);
+        TestHost.await(() -> stored().size() == 3);
+        minutes(5);
+        TestHost.await(() -> stored().size() == 4);
+        post(NotifyCode.LOGOUT);
+        minutes(10);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[p1 heartbeat, p1 heartbeat, p1 heartbeat, p1 heartbeat, p1 stop_session]", stored().toString());
     }
 }
