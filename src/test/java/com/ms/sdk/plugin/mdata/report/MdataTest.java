@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendStub;
@@ -100,13 +101,14 @@ public class MdataTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
     }
 
-    /** The stored reports as "pid param", oldest first. */
+    /** The stored reports as "pid param", sorted (failures come back in any order). */
     private static List<String> stored() throws Exception {
         List<String> rows = new ArrayList<>();
         for (String row : ReportHelper.Store.get().all().values()) {
             JSONObject report = new JSONObject(row);
             rows.add(report.getString("pid") + " " + report.getString("param"));
         }
+        Collections.sort(rows);
         return rows;
     }
 
