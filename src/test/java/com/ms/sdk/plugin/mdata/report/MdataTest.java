@@ -112,6 +112,13 @@ public class MdataTest {
         return rows;
     }
 
+    /** The running session's heartbeat, null when none runs. */
+    private static HeartbeatBean bean() throws Exception {
+        Field bean = HeartbeatUtil.class.getDeclaredField("heartbeatBean");
+        bean.setAccessible(true);
+        return (HeartbeatBean) bean.get(HeartbeatUtil.getInstance());
+    }
+
     private List<String> backendPaths() {
         List<String> paths = new ArrayList<>();
         synchronized (backend.calls) {
@@ -158,7 +165,7 @@ public class MdataTest {
         answerCode = 80010022;
         Login.playerId = "p1";
         post(NotifyCode.INNER_CODE_LOGIN_SUCCESS);
-        TestHost.await(() -> backendPaths().size() == 1);
+        TestHost.await(() -> backendPaths().size() == 1 && bean() == null);
         minutes(15);
         Thread.sleep(200);
         assertEquals(1, backendPaths().size());
@@ -174,9 +181,7 @@ public class MdataTest {
         Login.playerId = "p1";
         post(NotifyCode.INNER_CODE_LOGIN_SUCCESS);
         TestHost.await(() -> stored().size() == 1);
-        Field bean = HeartbeatUtil.class.getDeclaredField("heartbeatBean");
-        bean.setAccessible(true);
-        ((HeartbeatBean) bean.get(HeartbeatUtil.getInstance())).isTransitionDay = true;
+        bean().isTransitionDay = true;
         minutes(5);
         TestHost.await(() -> stored().size() == 2);
         minutes(5);
