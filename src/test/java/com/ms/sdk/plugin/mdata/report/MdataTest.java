@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.BackendStub;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -87,9 +88,10 @@ public class MdataTest {
     }
 
     private void reportsToBackend() throws Exception {
+        HttpUrl to = HttpUrl.parse(backend.host);
         client(new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
-            return chain.proceed(request.newBuilder().url(request.url().newBuilder().scheme("http").host("127.0.0.1").port(28080).build()).build());
+            return chain.proceed(request.newBuilder().url(request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()).build());
         }).build());
     }
 
