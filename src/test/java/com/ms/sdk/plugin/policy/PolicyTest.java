@@ -140,7 +140,7 @@ public class PolicyTest {
 
     private int requests(String path) {
         int count = 0;
-        for (BackendStub.Call call : backend.calls) {
+        for (BackendStub.Call call : backend.calls.toArray(new BackendStub.Call[0])) {
             count += call.path.equals(path) ? 1 : 0;
         }
         return count;

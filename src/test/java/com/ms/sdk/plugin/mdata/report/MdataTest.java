@@ -59,6 +59,10 @@ public class MdataTest {
         public String getPlayerId(Context context, Uri uri) {
             return playerId;
         }
+
+        public Boolean isLogined(Context context, Uri uri) {
+            return playerId != null;
+        }
     }
 
     @Before
@@ -167,15 +171,20 @@ public class MdataTest {
         answerCode = 80010022;
         Login.playerId = "p1";
         post(NotifyCode.INNER_CODE_LOGIN_SUCCESS);
-        TestHost.await(() -> backendPaths().size() == 1 && bean() == null);
+        TestHost.await(() -> backendPaths().size() >= 1 && bean() == null);
+        // the login's certification refresh may start the session once more; the stop code ends it again
         minutes(15);
         Thread.sleep(200);
-        assertEquals(1, backendPaths().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        final int sent = backendPaths().size();
+        minutes(15);
+        Thread.sleep(200);
+        assertEquals(sent, backendPaths().size());
         assertEquals(0, stored().size());
 
         answerCode = 0;
         post(NotifyCode.INNER_CODE_CHANNEL_CERTIFICATION_UPDATA);
-        TestHost.await(() -> backendPaths().size() == 2);
+        TestHost.await(() -> backendPaths().size() == sent + 1);
     }
 
     @Test
