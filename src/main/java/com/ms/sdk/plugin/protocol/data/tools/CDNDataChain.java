@@ -114,12 +114,12 @@ public class CDNDataChain {
             DataHandler loadCDNDataHandler = new LoadCDNDataHandler();
             DataRequest dataRequest = new DataRequest(dataBean.getType())
                     .setUrl(dataBean.getUrl());
-            // The empty callbacks ignore the result. Because isRequireCache defaults to true, the
-            // handler itself writes the memory and file caches.
+            // Because isRequireCache defaults to true, the handler itself writes the memory and
+            // file caches; the cached page takes the version of its link, as in LoadCDNLinkHandler.
             loadCDNDataHandler.handle(dataRequest, new SDKRouterCallBack() {
                 @Override
                 public void onSuccess(String code, Object ret) {
-
+                    ((DataBean) ret).setVersion(dataBean.getVersion());
                 }
 
                 @Override

@@ -132,6 +132,9 @@ public class CDNDataChainTest {
         assertTrue(paths(stub).contains("POST unionAgreement"));
         assertEquals(NAMES, links());
         assertTrue(FileIOUtils.readFile2String(html("privateAgreement.html").getPath(), "utf-8").contains("<h1>隐私政策</h1>"));
+        stub.calls.clear();
+        assertTrue(userAgreement().startsWith("0|{\"version\":\"1.0\",\"content\":\"<!DOCTYPE html>"));
+        assertTrue(stub.calls.isEmpty());
 
         // the next launch: links from SP, pages fetched again, still under their names
         CacheDataHandler.cache.clear();
