@@ -45,6 +45,7 @@ public class CDNDataChainTest {
     @Before
     public void startUnity() {
         CacheDataHandler.cache.clear();
+        deleteFiles();
         activity = Robolectric.buildActivity(MSLDUnityActivity.class).setup().get();
     }
 
@@ -67,15 +68,21 @@ public class CDNDataChainTest {
         return new File(ApplicationCache.get().getExternalFilesDir("html"), name);
     }
 
-    /** The pages saved, once all three are there. */
+    /** The pages saved, once all three are in memory and in files. */
     private static String awaitFiles() throws Exception {
         TestHost.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return html("").list().length == 3;
+                return CacheDataHandler.cache.size() == 3 && html("").list().length == 3;
             }
         });
         return new TreeSet<>(java.util.Arrays.asList(html("").list())).toString();
+    }
+
+    private static void deleteFiles() {
+        for (File file : html("").listFiles()) {
+            assertTrue(file.delete());
+        }
     }
 
     private static String links() {
@@ -134,13 +141,11 @@ public class CDNDataChainTest {
         assertTrue(FileIOUtils.readFile2String(html("privateAgreement.html").getPath(), "utf-8").contains("<h1>隐私政策</h1>"));
         stub.calls.clear();
         assertTrue(userAgreement().startsWith("0|{\"version\":\"1.0\",\"content\":\"<!DOCTYPE html>"));
-        assertTrue(stub.calls.isEmpty());
+        assertEquals("[]", paths(stub).toString());
 
         // the next launch: links from SP, pages fetched again, still under their names
         CacheDataHandler.cache.clear();
-        for (File file : html("").listFiles()) {
-            assertTrue(file.delete());
-        }
+        deleteFiles();
         stub.calls.clear();
         activity.init(cb);
         assertEquals("0|init success", answer());
