@@ -70,9 +70,4 @@ public class DataBean {
         }
         return object.toString();
     }
-
-    @Override
-    public String toString() {
-        return "DataBean{type=" + type + ", url=" + url + ", version=" + version + "}";
-    }
 }
