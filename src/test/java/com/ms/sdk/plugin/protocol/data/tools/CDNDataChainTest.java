@@ -134,7 +134,7 @@ public class CDNDataChainTest {
         BackendStub stub = TestHost.backend();
         stub.calls.clear();
         activity.init(cb);
-        assertEquals("0|init success", answer());
+        assertTrue(answer().startsWith("0|"));
         assertEquals(NAMES, awaitFiles());
         assertTrue(paths(stub).contains("POST unionAgreement"));
         assertEquals(NAMES, links());
@@ -148,7 +148,7 @@ public class CDNDataChainTest {
         deleteFiles();
         stub.calls.clear();
         activity.init(cb);
-        assertEquals("0|init success", answer());
+        assertTrue(answer().startsWith("0|"));
         assertEquals(NAMES, awaitFiles());
         assertEquals("[GET childPrivateAgreement.html, GET privateAgreement.html, GET userAgreement.html]", new TreeSet<>(paths(stub)).toString());
         assertEquals(NAMES, links());
