@@ -1,10 +1,21 @@
 package com.ms.sdk.plugin.payment;
 
+import android.os.Looper;
+
 import com.ledou.jjzd.vivo.TestHost;
+import com.ms.sdk.base.router.facade.Postcard;
+import com.ms.sdk.base.router.facade.callback.InterceptorCallback;
+import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
+import com.ms.sdk.plugin.payment.logic.pay.MsRealPay;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.ms.sdk.plugin.unity.callback.IMsCallBack;
+import com.ms.sdk.plugin.unity.callback.INotifyCallBack;
+import com.ms.sdk.plugin.unity.impl.MSUnityChannel;
 import com.ms.sdk.plugin.unity.impl.MSUnityPay;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,19 +23,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendStub;
+import backend.PayApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Unity's payment calls on the started app, against the backend stand-in.
+ * Unity's payment calls on the started app, logged in through the vivo channel, against the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private BackendStub backend;
+    private MSLDUnityActivity activity;
     private final List<String> answers = new ArrayList<>();
     private final IMsCallBack callBack = new IMsCallBack() {
         @Override
@@ -36,17 +54,152 @@ public class PaymentTest {
     @Before
     public void up() throws Exception {
         backend = TestHost.backend();
+        PayApi.orders.clear();
+        activity = Robolectric.buildActivity(MSLDUnityActivity.class).setup().get();
+        activity.setNotifyCallBack(new INotifyCallBack() {
+            @Override
+            public void onNotify(int type, String msg) {
+                answers.add(type + ":" + msg);
+            }
+        });
+        activity.init(callBack);
+        MSUnityChannel.getInstance().login("vivo", callBack);
+        awaitAnswers(2);
+        assertTrue(answers.toString(), answers.get(1).startsWith("0|渠道登录成功|"));
+        answers.clear();
         backend.calls.clear();
-        Robolectric.buildActivity(MSLDUnityActivity.class).setup();
+    }
+
+    @After
+    public void down() {
+        VivoUnionSDK.answerPaid(false);
     }
 
     private void awaitAnswers(final int count) throws Exception {
-        TestHost.await(new Callable<Boolean>() {
+        TestHost.await(() -> answers.size() >= count);
+    }
+
+    private void channelPay(String productType, String price) {
+        MSUnityChannel.getInstance().pay(productType, "gem6", "Gems", price, "CNY", "p1", "cp1", "", "6 gems",
+                "Gems", "", "", "", "", callBack);
+    }
+
+    /** The only order on the stand-in. */
+    private JSONObject order() {
+        assertEquals(1, PayApi.orders.size());
+        return PayApi.orders.values().iterator().next();
+    }
+
+    private String paths() {
+        List<String> paths = new ArrayList<>();
+        for (BackendStub.Call call : new ArrayList<>(backend.calls)) {
+            paths.add(call.path.substring(call.path.lastIndexOf("sdk_/") + 5));
+        }
+        return paths.toString();
+    }
+
+    @Test
+    public void channelProductPayUnpaidAnswersFailAndClosesTheOrder() throws Exception {
+        channelPay("0", "6");
+        awaitAnswers(1);
+        assertEquals("-11001|vivo sdk pay error|vivo sdk pay error", answers.get(0));
+        TestHost.await(() -> "closed".equals(order().getString("state")));
+        assertEquals("[order-api/create/product, order-api/close]", paths());
+    }
+
+    @Test
+    public void channelPayPaidCompletesAndSubmitsTheOrderVivoWasGiven() throws Exception {
+        VivoUnionSDK.answerPaid(true);
+        channelPay("1", "0.01");
+        awaitAnswers(1);
+        assertEquals("0|pay done|pay done", answers.get(0));
+        TestHost.await(() -> "paid".equals(order().getString("state")));
+        assertEquals("[order-api/create/common, order-api/submit]", paths());
+        String orderNo = order().getString("orderNo");
+        MSUnityChannel.getInstance().orderConsumed(orderNo, callBack);
+        awaitAnswers(2);
+        assertEquals("0| report order  " + orderNo + "| report order  " + orderNo, answers.get(1));
+    }
+
+    @Test
+    public void paidOrderIsPolledUntilReportedConsumed() throws Exception {
+        VivoUnionSDK.answerPaid(true);
+        channelPay("0", "6");
+        awaitAnswers(1);
+        TestHost.await(() -> "paid".equals(order().getString("state")));
+        String orderNo = order().getString("orderNo");
+        MSUnityPay.getInstance().startOrderPollin("p1");
+        awaitAnswers(2);
+        assertEquals("3:" + orderNo, answers.get(1));
+
+        MSUnityPay.getInstance().orderConsumed(orderNo, callBack);
+        awaitAnswers(3);
+        assertEquals("0|success|success", answers.get(2));
+        assertEquals("consumed", order().getString("state"));
+
+        MSUnityPay.getInstance().stopOrderPollin();
+        int calls = backend.calls.size();
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        Thread.sleep(200);
+        assertEquals(calls, backend.calls.size());
+    }
+
+    @Test
+    public void secondPayWhilePayingAnswersBusyUntilTheFiveSecondsPass() throws Exception {
+        backend.endpoint("/ms-payment/sdk_/order-api/create/common", new BackendStub.Endpoint() {
             @Override
-            public Boolean call() {
-                return answers.size() >= count;
+            public BackendStub.Answer handle(BackendStub.Call call) throws Exception {
+                Thread.sleep(1000);
+                return BackendStub.fail(20009, "slow server");
             }
         });
+        try {
+            channelPay("1", "6");
+            channelPay("1", "6");
+            assertEquals("[-15010|正在支付中，请稍后再试|正在支付中，请稍后再试]", answers.toString());
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+            channelPay("1", "6");
+            awaitAnswers(3);
+            assertEquals("20009|slow server|slow server", answers.get(1));
+            assertEquals("20009|slow server|slow server", answers.get(2));
+        } finally {
+            PayApi.register(backend);
+        }
+    }
+
+    @Test
+    public void preOrderOfAProductIsClosedWhenThePayIsCancelled() throws Exception {
+        final List<String> outcomes = new ArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("pay_price", "6");
+        params.put("playerId", "p1");
+        params.put("productList", "[{\"productId\":\"gem6\",\"quantity\":1}]");
+        params.put("isPreOrder", true);
+        final Postcard postcard = new Postcard(activity, "channelProxy/pay", params, new SDKRouterCallBack() {
+            @Override
+            public void onSuccess(String msg, Object data) {
+                outcomes.add("paid");
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object data) {
+                outcomes.add(code + " " + msg);
+            }
+        });
+        new MsRealPay().execute(postcard, new InterceptorCallback() {
+            @Override
+            public void onContinue(Postcard target) {
+                outcomes.add("target " + target.getParameter().get("productResponseList"));
+                target.getSdkRouterCallBack().onFail(-15006, "vivo sdk pay cancel", null);
+            }
+
+            @Override
+            public void onInterrupt(Throwable exception) {
+            }
+        });
+        TestHost.await(() -> outcomes.size() == 2 && "closed".equals(order().getString("state")));
+        assertEquals("[target {\"productId\":\"gem6\",\"productName\":\"\",\"amount\":\"6\"}, -15006 vivo sdk pay cancel]", outcomes.toString());
+        assertEquals("[order-api/create/product/pre, order-api/close]", paths());
     }
 
     @Test
