@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendStub;
 import backend.PayApi;
+import backend.PolicyApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,10 +91,11 @@ public class PaymentTest {
         return PayApi.orders.values().iterator().next();
     }
 
+    /** The payment's requests (login's later ones left out). */
     private String paths() {
         List<String> paths = new ArrayList<>();
         for (BackendStub.Call call : new ArrayList<>(backend.calls)) {
-            paths.add(call.path.substring(call.path.lastIndexOf("sdk_/") + 5));
+            if (call.path.matches(".*(order-api|payment-api|ChildManageAmount).*")) paths.add(call.path.substring(call.path.lastIndexOf("sdk_/") + 5));
         }
         return paths.toString();
     }
@@ -104,7 +106,7 @@ public class PaymentTest {
         awaitAnswers(1);
         assertEquals("-11001|vivo sdk pay error|vivo sdk pay error", answers.get(0));
         TestHost.await(() -> "closed".equals(order().getString("state")));
-        assertEquals("[order-api/create/product, order-api/close]", paths());
+        assertEquals("[complianceV2/getChildManageAmount, order-api/create/product, order-api/close]", paths());
     }
 
     @Test
@@ -114,7 +116,7 @@ public class PaymentTest {
         awaitAnswers(1);
         assertEquals("0|pay done|pay done", answers.get(0));
         TestHost.await(() -> "paid".equals(order().getString("state")));
-        assertEquals("[order-api/create/common, order-api/submit]", paths());
+        assertEquals("[complianceV2/getChildManageAmount, order-api/create/common, order-api/submit]", paths());
         String orderNo = order().getString("orderNo");
         MSUnityChannel.getInstance().orderConsumed(orderNo, callBack);
         awaitAnswers(2);
@@ -122,26 +124,30 @@ public class PaymentTest {
     }
 
     @Test
-    public void paidOrderIsPolledUntilReportedConsumed() throws Exception {
+    public void paidOrderIsPolledWhilePollingAndReportedConsumed() throws Exception {
         VivoUnionSDK.answerPaid(true);
         channelPay("0", "6");
         awaitAnswers(1);
         TestHost.await(() -> "paid".equals(order().getString("state")));
-        String orderNo = order().getString("orderNo");
+        String first = order().getString("orderNo");
         MSUnityPay.getInstance().startOrderPollin("p1");
         awaitAnswers(2);
-        assertEquals("3:" + orderNo, answers.get(1));
-
-        MSUnityPay.getInstance().orderConsumed(orderNo, callBack);
-        awaitAnswers(3);
-        assertEquals("0|success|success", answers.get(2));
-        assertEquals("consumed", order().getString("state"));
+        assertEquals("3:" + first, answers.get(1));
 
         MSUnityPay.getInstance().stopOrderPollin();
-        int calls = backend.calls.size();
+        PayApi.orders.clear();
+        channelPay("0", "6");
+        awaitAnswers(3);
+        TestHost.await(() -> "paid".equals(order().getString("state")));
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         Thread.sleep(200);
-        assertEquals(calls, backend.calls.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, answers.size());
+
+        MSUnityPay.getInstance().orderConsumed(order().getString("orderNo"), callBack);
+        awaitAnswers(4);
+        assertEquals("0|success|success", answers.get(3));
+        assertEquals("consumed", order().getString("state"));
     }
 
     @Test
@@ -199,7 +205,27 @@ public class PaymentTest {
         });
         TestHost.await(() -> outcomes.size() == 2 && "closed".equals(order().getString("state")));
         assertEquals("[target {\"productId\":\"gem6\",\"productName\":\"\",\"amount\":\"6\"}, -15006 vivo sdk pay cancel]", outcomes.toString());
-        assertEquals("[order-api/create/product/pre, order-api/close]", paths());
+        assertEquals("[complianceV2/getChildManageAmount, order-api/create/product/pre, order-api/close]", paths());
+    }
+
+    @Test
+    public void forcedPaymentLimitStopsThePayBeforeAnyOrder() throws Exception {
+        backend.endpoint("/ms-compliance/sdk_/complianceV2/getChildManageAmount", new BackendStub.Endpoint() {
+            @Override
+            public BackendStub.Answer handle(BackendStub.Call call) throws Exception {
+                return BackendStub.ok(new JSONObject().put("enabled", 0).put("describe", "minors").put("hours", 0)
+                        .put("paymentLimit", "1").put("tips", "limited"));
+            }
+        });
+        try {
+            channelPay("1", "6");
+            awaitAnswers(2);
+        } finally {
+            PolicyApi.register(backend);
+        }
+        assertEquals("[6:{\"limitStatus\":\"1\",\"limitReason\":\"limited\"}, -11001|force pay limit|force pay limit]", answers.toString());
+        assertEquals("[complianceV2/getChildManageAmount]", paths());
+        assertTrue(PayApi.orders.isEmpty());
     }
 
     @Test
@@ -210,7 +236,11 @@ public class PaymentTest {
 
         MSUnityPay.getInstance().checkRestriction("", callBack);
         assertEquals("-11005|PAY_PLAYER_ID cannot be empty|PAY_PLAYER_ID cannot be empty", answers.get(1));
-        assertEquals(1, backend.calls.size());
+        int asked = 0;
+        for (BackendStub.Call call : new ArrayList<>(backend.calls)) {
+            if (call.path.endsWith("/checkPayLimit")) asked++;
+        }
+        assertEquals(1, asked);
     }
 
     @Test
