@@ -138,6 +138,14 @@ public class ChannelTest {
         assertEquals("", MSUnityLogin.getInstance().msld_GetUserPlayerId());
     }
 
+    private int loginCalls() {
+        int count = 0;
+        for (BackendStub.Call call : backend.calls.toArray(new BackendStub.Call[0])) {
+            if (call.path.endsWith("/login")) count++;
+        }
+        return count;
+    }
+
     @Test
     public void breakerArmedBy429HoldsLoginsFor10Seconds() throws Exception {
         try {
@@ -152,15 +160,15 @@ public class ChannelTest {
             assertTrue(answers.await().startsWith("429|"));
             assertEquals("", MSUnityLogin.getInstance().msld_GetUserPlayerId());
 
-            int calls = backend.calls.size();
+            int calls = loginCalls();
             channel.login("vivo", answers);
             assertEquals("10010012|网络拥堵，请稍后再试|网络拥堵，请稍后再试", answers.await());
-            assertEquals(calls, backend.calls.size());
+            assertEquals(calls, loginCalls());
 
             fuseTime().set(null, System.currentTimeMillis() - 10001);
             channel.login("vivo", answers);
             assertTrue(answers.await().startsWith("429|"));
-            assertEquals(calls + 1, backend.calls.size());
+            assertEquals(calls + 1, loginCalls());
         } finally {
             fuseTime().set(null, -1L);
         }
@@ -247,8 +255,10 @@ public class ChannelTest {
         } finally {
             VivoUnionSDK.answerPaid(false);
         }
-        assertEquals("vivo|o1", results.get(1));
-        channel.orderConsumed("o1", answers);
-        assertEquals("0| report order  o1| report order  o1", answers.await());
+        // the pay interceptor has created the order on the backend: vivo pays that order
+        String orderNo = results.get(1).substring("vivo|".length());
+        assertTrue(orderNo.startsWith("MS"));
+        channel.orderConsumed(orderNo, answers);
+        assertEquals("0| report order  " + orderNo + "| report order  " + orderNo, answers.await());
     }
 }
