@@ -236,11 +236,11 @@ public class PaymentTest {
 
         MSUnityPay.getInstance().checkRestriction("", callBack);
         assertEquals("-11005|PAY_PLAYER_ID cannot be empty|PAY_PLAYER_ID cannot be empty", answers.get(1));
-        int asked = 0;
-        for (BackendStub.Call call : new ArrayList<>(backend.calls)) {
-            if (call.path.endsWith("/checkPayLimit")) asked++;
+        int limitCalls = 0;
+        for (BackendStub.Call call : backend.calls) {
+            if (call.path.endsWith("/checkPayLimit")) limitCalls++;
         }
-        assertEquals(1, asked);
+        assertEquals(1, limitCalls);
     }
 
     @Test
