@@ -6,6 +6,7 @@ import com.ledou.jjzd.vivo.TestHost;
 import com.ms.sdk.base.router.facade.Postcard;
 import com.ms.sdk.base.router.facade.callback.InterceptorCallback;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
+import com.ms.sdk.core.callback.MSLDPayCallback;
 import com.ms.sdk.plugin.payment.logic.pay.MsRealPay;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.ms.sdk.plugin.unity.callback.IMsCallBack;
@@ -174,22 +175,39 @@ public class PaymentTest {
     }
 
     @Test
-    public void preOrderOfAProductIsClosedWhenThePayIsCancelled() throws Exception {
+    public void preOrderOfAProductIsClosedWhenThePayIsCancelledAndTheGameHearsCancel() throws Exception {
         final List<String> outcomes = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
         params.put("pay_price", "6");
         params.put("playerId", "p1");
         params.put("productList", "[{\"productId\":\"gem6\",\"quantity\":1}]");
         params.put("isPreOrder", true);
+        final MSLDPayCallback payCallback = new MSLDPayCallback() {
+            @Override
+            public void onComplete() {
+                outcomes.add("complete");
+            }
+
+            @Override
+            public void onCancel() {
+                outcomes.add("cancel");
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                outcomes.add(code + " " + msg);
+            }
+        };
+        // as MSLDSDK.action hands the game's callback to the router
         final Postcard postcard = new Postcard(activity, "channelProxy/pay", params, new SDKRouterCallBack() {
             @Override
             public void onSuccess(String msg, Object data) {
-                outcomes.add("paid");
+                payCallback.onSuccess(msg, data);
             }
 
             @Override
             public void onFail(int code, String msg, Object data) {
-                outcomes.add(code + " " + msg);
+                payCallback.onFail(code, msg, data);
             }
         });
         new MsRealPay().execute(postcard, new InterceptorCallback() {
@@ -204,7 +222,7 @@ public class PaymentTest {
             }
         });
         TestHost.await(() -> outcomes.size() == 2 && "closed".equals(order().getString("state")));
-        assertEquals("[target {\"productId\":\"gem6\",\"productName\":\"\",\"amount\":\"6\"}, -15006 vivo sdk pay cancel]", outcomes.toString());
+        assertEquals("[target {\"productId\":\"gem6\",\"productName\":\"\",\"amount\":\"6\"}, cancel]", outcomes.toString());
         assertEquals("[complianceV2/getChildManageAmount, order-api/create/product/pre, order-api/close]", paths());
     }
 
