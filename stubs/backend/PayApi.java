@@ -93,7 +93,7 @@ public class PayApi {
             answer.put("vivoSignature", sign(orderNo + "&" + price + "&" + productName + "&" + notifyUrl));
         }
         orders.put(orderNo, new JSONObject().put("orderNo", orderNo).put("playerId", request.optString("playerId"))
-                .put("platformPlayerId", String.valueOf(stub.player(call))).put("amount", price).put("state", "created"));
+                .put("platformPlayerId", stub.player(call)).put("amount", price).put("state", "created"));
         return BackendStub.ok(answer);
     }
 
