@@ -4,7 +4,11 @@ import android.os.Looper;
 
 import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.base.utils.ApplicationCache;
+import com.ms.sdk.plugin.unity.callback.IMsCallBack;
+import com.ms.sdk.plugin.unity.callback.INotifyCallBack;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
@@ -29,6 +33,27 @@ public class TestHost {
             if (System.currentTimeMillis() > end) fail("no answer in 10 s");
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Unity's callbacks, keeping each answer as "code|msg|data" and each notify as "type:msg". */
+    public static class Answers implements IMsCallBack, INotifyCallBack {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onCallBack(int code, String msg, Object data) {
+            calls.add(code + "|" + msg + "|" + data);
+        }
+
+        @Override
+        public void onNotify(int type, String msg) {
+            calls.add(type + ":" + msg);
+        }
+
+        /** Waits for the next answer and takes it. */
+        public String await() throws Exception {
+            TestHost.await(() -> !calls.isEmpty());
+            return calls.remove(0);
         }
     }
 }

@@ -6,14 +6,13 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.ledou.jjzd.vivo.TestHost;
+import com.ledou.jjzd.vivo.TestHost.Answers;
 import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
 import com.ms.sdk.constant.param.SdkParam;
 import com.ms.sdk.core.data.ParamsWrapper;
 import com.ms.sdk.plugin.channel.vivo.leisure.MsVivoLeisureProvider;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
-import com.ms.sdk.plugin.unity.callback.IMsCallBack;
-import com.ms.sdk.plugin.unity.callback.INotifyCallBack;
 import com.ms.sdk.plugin.unity.impl.MSUnityChannel;
 import com.ms.sdk.plugin.unity.impl.MSUnityLogin;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -46,25 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
-
-    static class Answers implements IMsCallBack, INotifyCallBack {
-        final List<String> calls = new ArrayList<>();
-
-        @Override
-        public void onCallBack(int code, String msg, Object data) {
-            calls.add(code + "|" + msg + "|" + data);
-        }
-
-        @Override
-        public void onNotify(int type, String msg) {
-            calls.add(type + ":" + msg);
-        }
-
-        String await() throws Exception {
-            TestHost.await(() -> !calls.isEmpty());
-            return calls.remove(0);
-        }
-    }
 
     private BackendStub backend;
     private MSLDUnityActivity activity;

@@ -3,14 +3,13 @@ package com.ms.sdk.plugin.payment;
 import android.os.Looper;
 
 import com.ledou.jjzd.vivo.TestHost;
+import com.ledou.jjzd.vivo.TestHost.Answers;
 import com.ms.sdk.base.router.facade.Postcard;
 import com.ms.sdk.base.router.facade.callback.InterceptorCallback;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
 import com.ms.sdk.core.callback.MSLDPayCallback;
 import com.ms.sdk.plugin.payment.logic.pay.MsRealPay;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
-import com.ms.sdk.plugin.unity.callback.IMsCallBack;
-import com.ms.sdk.plugin.unity.callback.INotifyCallBack;
 import com.ms.sdk.plugin.unity.impl.MSUnityChannel;
 import com.ms.sdk.plugin.unity.impl.MSUnityPay;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -45,30 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest {
     private BackendStub backend;
     private MSLDUnityActivity activity;
-    private final List<String> answers = new ArrayList<>();
-    private final IMsCallBack callBack = new IMsCallBack() {
-        @Override
-        public void onCallBack(int code, String msg, Object data) {
-            answers.add(code + "|" + msg + "|" + data);
-        }
-    };
+    private final Answers answers = new Answers();
 
     @Before
     public void up() throws Exception {
         backend = TestHost.backend();
         PayApi.orders.clear();
         activity = Robolectric.buildActivity(MSLDUnityActivity.class).setup().get();
-        activity.setNotifyCallBack(new INotifyCallBack() {
-            @Override
-            public void onNotify(int type, String msg) {
-                answers.add(type + ":" + msg);
-            }
-        });
-        activity.init(callBack);
-        MSUnityChannel.getInstance().login("vivo", callBack);
+        activity.setNotifyCallBack(answers);
+        activity.init(answers);
+        MSUnityChannel.getInstance().login("vivo", answers);
         awaitAnswers(2);
-        assertTrue(answers.toString(), answers.get(1).startsWith("0|渠道登录成功|"));
-        answers.clear();
+        assertTrue(answers.calls.toString(), answers.calls.get(1).startsWith("0|渠道登录成功|"));
+        answers.calls.clear();
         backend.calls.clear();
     }
 
@@ -78,12 +66,12 @@ public class PaymentTest {
     }
 
     private void awaitAnswers(final int count) throws Exception {
-        TestHost.await(() -> answers.size() >= count);
+        TestHost.await(() -> answers.calls.size() >= count);
     }
 
     private void channelPay(String productType, String price) {
         MSUnityChannel.getInstance().pay(productType, "gem6", "Gems", price, "CNY", "p1", "cp1", "", "6 gems",
-                "Gems", "", "", "", "", callBack);
+                "Gems", "", "", "", "", answers);
     }
 
     /** The only order on the stand-in. */
@@ -105,7 +93,7 @@ public class PaymentTest {
     public void channelProductPayUnpaidAnswersFailAndClosesTheOrder() throws Exception {
         channelPay("0", "6");
         awaitAnswers(1);
-        assertEquals("-11001|vivo sdk pay error|vivo sdk pay error", answers.get(0));
+        assertEquals("-11001|vivo sdk pay error|vivo sdk pay error", answers.calls.get(0));
         TestHost.await(() -> "closed".equals(order().getString("state")));
         assertEquals("[complianceV2/getChildManageAmount, order-api/create/product, order-api/close]", paths());
     }
@@ -115,13 +103,13 @@ public class PaymentTest {
         VivoUnionSDK.answerPaid(true);
         channelPay("1", "0.01");
         awaitAnswers(1);
-        assertEquals("0|pay done|pay done", answers.get(0));
+        assertEquals("0|pay done|pay done", answers.calls.get(0));
         TestHost.await(() -> "paid".equals(order().getString("state")));
         assertEquals("[complianceV2/getChildManageAmount, order-api/create/common, order-api/submit]", paths());
         String orderNo = order().getString("orderNo");
-        MSUnityChannel.getInstance().orderConsumed(orderNo, callBack);
+        MSUnityChannel.getInstance().orderConsumed(orderNo, answers);
         awaitAnswers(2);
-        assertEquals("0| report order  " + orderNo + "| report order  " + orderNo, answers.get(1));
+        assertEquals("0| report order  " + orderNo + "| report order  " + orderNo, answers.calls.get(1));
     }
 
     @Test
@@ -133,7 +121,7 @@ public class PaymentTest {
         String first = order().getString("orderNo");
         MSUnityPay.getInstance().startOrderPollin("p1");
         awaitAnswers(2);
-        assertEquals("3:" + first, answers.get(1));
+        assertEquals("3:" + first, answers.calls.get(1));
 
         MSUnityPay.getInstance().stopOrderPollin();
         PayApi.orders.clear();
@@ -143,11 +131,11 @@ public class PaymentTest {
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, answers.size());
+        assertEquals(3, answers.calls.size());
 
-        MSUnityPay.getInstance().orderConsumed(order().getString("orderNo"), callBack);
+        MSUnityPay.getInstance().orderConsumed(order().getString("orderNo"), answers);
         awaitAnswers(4);
-        assertEquals("0|success|success", answers.get(3));
+        assertEquals("0|success|success", answers.calls.get(3));
         assertEquals("consumed", order().getString("state"));
     }
 
@@ -163,12 +151,12 @@ public class PaymentTest {
         try {
             channelPay("1", "6");
             channelPay("1", "6");
-            assertEquals("[-15010|正在支付中，请稍后再试|正在支付中，请稍后再试]", answers.toString());
+            assertEquals("[-15010|正在支付中，请稍后再试|正在支付中，请稍后再试]", answers.calls.toString());
             shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
             channelPay("1", "6");
             awaitAnswers(3);
-            assertEquals("20009|slow server|slow server", answers.get(1));
-            assertEquals("20009|slow server|slow server", answers.get(2));
+            assertEquals("20009|slow server|slow server", answers.calls.get(1));
+            assertEquals("20009|slow server|slow server", answers.calls.get(2));
         } finally {
             PayApi.register(backend);
         }
@@ -241,19 +229,19 @@ public class PaymentTest {
         } finally {
             PolicyApi.register(backend);
         }
-        assertEquals("[6:{\"limitStatus\":\"1\",\"limitReason\":\"limited\"}, -11001|force pay limit|force pay limit]", answers.toString());
+        assertEquals("[6:{\"limitStatus\":\"1\",\"limitReason\":\"limited\"}, -11001|force pay limit|force pay limit]", answers.calls.toString());
         assertEquals("[complianceV2/getChildManageAmount]", paths());
         assertTrue(PayApi.orders.isEmpty());
     }
 
     @Test
     public void checkRestrictionAsksTheLimitOfThePlayer() throws Exception {
-        MSUnityPay.getInstance().checkRestriction("p1", callBack);
+        MSUnityPay.getInstance().checkRestriction("p1", answers);
         awaitAnswers(1);
-        assertEquals("0|success|{\"playerId\":\"p1\",\"paidAmount\":\"0\"}", answers.get(0));
+        assertEquals("0|success|{\"playerId\":\"p1\",\"paidAmount\":\"0\"}", answers.calls.get(0));
 
-        MSUnityPay.getInstance().checkRestriction("", callBack);
-        assertEquals("-11005|PAY_PLAYER_ID cannot be empty|PAY_PLAYER_ID cannot be empty", answers.get(1));
+        MSUnityPay.getInstance().checkRestriction("", answers);
+        assertEquals("-11005|PAY_PLAYER_ID cannot be empty|PAY_PLAYER_ID cannot be empty", answers.calls.get(1));
         int limitCalls = 0;
         for (BackendStub.Call call : backend.calls) {
             if (call.path.endsWith("/checkPayLimit")) limitCalls++;
@@ -263,19 +251,19 @@ public class PaymentTest {
 
     @Test
     public void platformPayRoutesAnswerNoRoute() {
-        MSUnityPay.getInstance().pay("p1", "cp1", "gems", "Gems", "", "6", "", "", callBack);
-        MSUnityPay.getInstance().productPay("p1", "cp2", "gems", "Gems", "", "6", "gem6", "", "", callBack);
-        MSUnityPay.getInstance().payMethodID("p1", "cp3", "gems", "Gems", "", "6", "2", "", "", callBack);
-        assertEquals(3, answers.size());
-        for (String answer : answers) {
+        MSUnityPay.getInstance().pay("p1", "cp1", "gems", "Gems", "", "6", "", "", answers);
+        MSUnityPay.getInstance().productPay("p1", "cp2", "gems", "Gems", "", "6", "gem6", "", "", answers);
+        MSUnityPay.getInstance().payMethodID("p1", "cp3", "gems", "Gems", "", "6", "2", "", "", answers);
+        assertEquals(3, answers.calls.size());
+        for (String answer : answers.calls) {
             assertEquals("-14006|no route matched|no route matched", answer);
         }
     }
 
     @Test
     public void consumedReportOfAnUnknownOrderAnswersTheServersFailure() throws Exception {
-        MSUnityPay.getInstance().orderConsumed("MS-none", callBack);
+        MSUnityPay.getInstance().orderConsumed("MS-none", answers);
         awaitAnswers(1);
-        assertEquals("20003|order not found|order not found", answers.get(0));
+        assertEquals("20003|order not found|order not found", answers.calls.get(0));
     }
 }

@@ -13,8 +13,6 @@ import com.ms.sdk.base.utils.ResourceToolsUtils;
 import com.ms.sdk.plugin.policy.bean.RemainderTime;
 import com.ms.sdk.plugin.policy.manager.TimeCountManager;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
-import com.ms.sdk.plugin.unity.callback.IMsCallBack;
-import com.ms.sdk.plugin.unity.callback.INotifyCallBack;
 import com.ms.sdk.plugin.unity.impl.MSUnityChannel;
 import com.ms.sdk.plugin.unity.impl.MSUnityLogin;
 
@@ -50,19 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 
-    static class Answers implements IMsCallBack, INotifyCallBack, SDKRouterCallBack {
-        final List<String> calls = new ArrayList<>();
-
-        @Override
-        public void onCallBack(int code, String msg, Object data) {
-            calls.add(code + "|" + msg + "|" + data);
-        }
-
-        @Override
-        public void onNotify(int type, String msg) {
-            calls.add(type + ":" + msg);
-        }
-
+    static class Answers extends TestHost.Answers implements SDKRouterCallBack {
         @Override
         public void onSuccess(String msg, Object data) {
             calls.add("ok " + msg + " " + data);
@@ -74,7 +60,8 @@ public class PolicyTest {
         }
 
         /** The answer, which must come exactly once (each woven body runs once). */
-        String await() throws Exception {
+        @Override
+        public String await() throws Exception {
             TestHost.await(() -> !calls.isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(calls.toString(), 1, calls.size());

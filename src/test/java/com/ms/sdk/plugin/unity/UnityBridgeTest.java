@@ -3,6 +3,7 @@ package com.ms.sdk.plugin.unity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ledou.jjzd.vivo.TestHost.Answers;
 import com.ms.sdk.base.event.lifecycles.MsldLifecycleListener;
 import com.ms.sdk.base.event.lifecycles.MsldLifecycles;
 import com.ms.sdk.base.event.notify.MsldMessage;
@@ -11,8 +12,6 @@ import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.base.utils.ApplicationCache;
 import com.ms.sdk.constant.code.NotifyCode;
 import com.ms.sdk.core.callback.MSLDPayCallback;
-import com.ms.sdk.plugin.unity.callback.IMsCallBack;
-import com.ms.sdk.plugin.unity.callback.INotifyCallBack;
 import com.ms.sdk.plugin.unity.impl.MSUnityADTrack;
 import com.ms.sdk.plugin.unity.impl.MSUnityLogin;
 import com.ms.sdk.plugin.unity.impl.MSUnitySdk;
@@ -39,20 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
-
-    static class Answers implements IMsCallBack, INotifyCallBack {
-        final List<String> calls = new ArrayList<>();
-
-        @Override
-        public void onCallBack(int code, String msg, Object data) {
-            calls.add(code + "|" + msg + "|" + data);
-        }
-
-        @Override
-        public void onNotify(int type, String msg) {
-            calls.add(type + ":" + msg);
-        }
-    }
 
     private MSLDUnityActivity startUnity() {
         ActivityController<MSLDUnityActivity> controller = Robolectric.buildActivity(MSLDUnityActivity.class).setup();

@@ -1,8 +1,8 @@
 package com.ms.sdk.plugin.update;
 
 import com.ledou.jjzd.vivo.TestHost;
+import com.ledou.jjzd.vivo.TestHost.Answers;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
-import com.ms.sdk.plugin.unity.callback.IMsCallBack;
 import com.ms.sdk.plugin.unity.impl.MSUnityUpdate;
 
 import android.Manifest;
@@ -72,13 +72,7 @@ public class UpdateTest {
     private BackendStub backend;
     private ActivityController<MSLDUnityActivity> controller;
     private File apk;
-    private final List<String> answers = new ArrayList<>();
-    private final IMsCallBack callback = new IMsCallBack() {
-        @Override
-        public void onCallBack(int code, String msg, Object data) {
-            answers.add(code + "|" + msg + "|" + data);
-        }
-    };
+    private final Answers answers = new Answers();
 
     @Before
     public void up() throws Exception {
@@ -107,27 +101,27 @@ public class UpdateTest {
         TestHost.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return answers.size() >= count;
+                return answers.calls.size() >= count;
             }
         });
     }
 
     @Test
     public void checkUpdateAnswersNoneThenTheHeldNewerApk() throws Exception {
-        MSUnityUpdate.getInstance().msld_CheckUpdate(callback);
+        MSUnityUpdate.getInstance().msld_CheckUpdate(answers);
         awaitAnswers(1);
-        assertTrue(answers.get(0), answers.get(0).startsWith("0|success|"));
-        assertTrue(answers.get(0).contains("\"update\":false"));
+        assertTrue(answers.calls.get(0), answers.calls.get(0).startsWith("0|success|"));
+        assertTrue(answers.calls.get(0).contains("\"update\":false"));
 
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.0.0", false, false, "same");
-        MSUnityUpdate.getInstance().msld_CheckUpdate(callback);
+        MSUnityUpdate.getInstance().msld_CheckUpdate(answers);
         awaitAnswers(2);
-        assertTrue(answers.get(1).contains("\"update\":false"));
+        assertTrue(answers.calls.get(1).contains("\"update\":false"));
 
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.0.10", true, false, "new levels");
-        MSUnityUpdate.getInstance().msld_CheckUpdate(callback);
+        MSUnityUpdate.getInstance().msld_CheckUpdate(answers);
         awaitAnswers(3);
-        JSONObject data = new JSONObject(answers.get(2).substring("0|success|".length()));
+        JSONObject data = new JSONObject(answers.calls.get(2).substring("0|success|".length()));
         assertTrue(data.getBoolean("update"));
         assertTrue(data.getBoolean("forceUpdate"));
         assertEquals("new levels", data.getString("updateTips"));
@@ -191,66 +185,66 @@ public class UpdateTest {
         SDKRouterCallBack<Object> router = new SDKRouterCallBack<Object>() {
             @Override
             public void onSuccess(String msg, Object data) {
-                answers.add(msg + "|" + data);
+                answers.calls.add(msg + "|" + data);
             }
 
             @Override
             public void onFail(int code, String msg, Object data) {
-                answers.add(code + "|" + msg);
+                answers.calls.add(code + "|" + msg);
             }
         };
         SDKRouter.getInstance().action(controller.get(), "update/checkResource", null, router);
         awaitAnswers(1);
-        assertEquals("10002|获取边玩边下地址失败", answers.get(0));
+        assertEquals("10002|获取边玩边下地址失败", answers.calls.get(0));
 
         UpdateApi.holdResource("0", apk.getPath());
         SDKRouter.getInstance().action(controller.get(), "update/checkResource", null, router);
         awaitAnswers(2);
-        assertTrue(answers.get(1), answers.get(1).matches("success\\|\\{.*resourceMd5=[0-9a-f]{32}.*resourceType=0.*\\}"));
-        assertTrue(answers.get(1).contains("resourceUrl=" + backend.host + "/ms-pcsys/sdk_/hotUpdate/file?path="));
+        assertTrue(answers.calls.get(1), answers.calls.get(1).matches("success\\|\\{.*resourceMd5=[0-9a-f]{32}.*resourceType=0.*\\}"));
+        assertTrue(answers.calls.get(1).contains("resourceUrl=" + backend.host + "/ms-pcsys/sdk_/hotUpdate/file?path="));
     }
 
     @Test
     public void updateAsksDownloadsChecksAndStartsTheInstaller() throws Exception {
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.1.0", false, false, "new levels");
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_cancel");
         awaitAnswers(1);
-        assertEquals("-22002|用户取消更新|用户取消更新", answers.get(0));
+        assertEquals("-22002|用户取消更新|用户取消更新", answers.calls.get(0));
 
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_confirm");
         awaitAnswers(2);
-        assertEquals("0|下载成功|" + apkPath("1.1.0"), answers.get(1));
+        assertEquals("0|下载成功|" + apkPath("1.1.0"), answers.calls.get(1));
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(ResourceToolsUtils.getid("ms_sdk_update_pb_progress"));
         assertTrue(progress.getProgress() > 0);
         assertTrue(Arrays.equals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(apkPath("1.1.0")).toPath())));
         assertInstallerStartedFor("1.1.0");
         assertEquals("1.0.0", backend.calls.get(backend.calls.size() - 1).query.get("beforeAppVersion"));
         // downloaded before and still whole: installed again without a download
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_confirm");
         awaitAnswers(3);
-        assertEquals("0|文件已存在|" + apkPath("1.1.0"), answers.get(2));
+        assertEquals("0|文件已存在|" + apkPath("1.1.0"), answers.calls.get(2));
         assertEquals(1, downloads().size());
         assertInstallerStartedFor("1.1.0");
         // nothing newer held: no dialog, "latest" answer
         UpdateApi.hold(PACKAGE, null, null, false, false, null);
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         awaitAnswers(4);
-        assertEquals("0|已是最新版本|已是最新版本", answers.get(3));
+        assertEquals("0|已是最新版本|已是最新版本", answers.calls.get(3));
     }
 
     @Test
     public void changedApkFailsTheCrcCheck() throws Exception {
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.2.0", false, false, "new levels");
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         View confirm = awaitView("ms_sdk_update_btn_confirm");
         // the file changes after its CRC went out
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         confirm.performClick();
         awaitAnswers(1);
-        assertEquals("-22004|下载出错|下载出错", answers.get(0));
+        assertEquals("-22004|下载出错|下载出错", answers.calls.get(0));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -258,10 +252,10 @@ public class UpdateTest {
     public void withoutNetworkStateNothingIsDownloaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.1.0", false, false, "new levels");
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_confirm");
         awaitAnswers(1);
-        assertEquals("-22003|网络异常|网络异常", answers.get(0));
+        assertEquals("-22003|网络异常|网络异常", answers.calls.get(0));
         assertTrue(downloads().isEmpty());
     }
 
@@ -270,12 +264,12 @@ public class UpdateTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.1.0", false, true, "new levels");
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_confirm");
         click("ms_sdk_update_btn_cancel");
         assertEquals("您当前处于非wifi网络环境下,继续更新可能产生流量", dialogText("ms_sdk_update_tv_tips"));
         awaitAnswers(1);
-        assertEquals("-22002|用户取消下载|用户取消下载", answers.get(0));
+        assertEquals("-22002|用户取消下载|用户取消下载", answers.calls.get(0));
         assertTrue(downloads().isEmpty());
     }
 
@@ -284,10 +278,10 @@ public class UpdateTest {
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.1.0", false, false, "new levels");
         byte[] bytes = Files.readAllBytes(apk.toPath());
         Files.write(new File(apkPath("1.1.0") + ".tmp").toPath(), Arrays.copyOf(bytes, 100000));
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_confirm");
         awaitAnswers(1);
-        assertEquals("0|下载成功|" + apkPath("1.1.0"), answers.get(0));
+        assertEquals("0|下载成功|" + apkPath("1.1.0"), answers.calls.get(0));
         assertEquals("bytes=100000-", downloads().get(0).headers.get("range"));
         assertTrue(Arrays.equals(bytes, Files.readAllBytes(new File(apkPath("1.1.0")).toPath())));
     }
@@ -296,35 +290,35 @@ public class UpdateTest {
     public void droppedDownloadRetriesOrCancels() throws Exception {
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.1.0", false, false, "new levels");
         dropDownloads();
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_confirm");
         awaitView("ms_sdk_update_btn_cancel");
         assertEquals("当前资源下载中断，请点击重试继续下载！", dialogText("ms_sdk_update_tv_tips"));
         UpdateApi.register(backend);
         click("ms_sdk_update_btn_confirm");
         awaitAnswers(1);
-        assertEquals("0|下载成功|" + apkPath("1.1.0"), answers.get(0));
+        assertEquals("0|下载成功|" + apkPath("1.1.0"), answers.calls.get(0));
 
         // dropped twice: a retry, then cancel stops it for good
         UpdateApi.hold(PACKAGE, apk.getPath(), "1.1.1", false, false, "new levels");
         dropDownloads();
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         click("ms_sdk_update_btn_confirm");
         click("ms_sdk_update_btn_confirm");
         click("ms_sdk_update_btn_cancel");
         UpdateApi.register(backend);
         awaitAnswers(2);
-        assertEquals("-22002|用户取消更新|用户取消更新", answers.get(1));
+        assertEquals("-22002|用户取消更新|用户取消更新", answers.calls.get(1));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, answers.size());
+        assertEquals(2, answers.calls.size());
         assertEquals(4, downloads().size());
     }
 
     @Test
     public void forcedUpdateHasNoCancelAndAsksAgainOnResume() throws Exception {
         UpdateApi.hold(PACKAGE, apk.getPath(), "2.0.0", true, false, "must update");
-        MSUnityUpdate.getInstance().msld_Update(callback);
+        MSUnityUpdate.getInstance().msld_Update(answers);
         View confirm = awaitView("ms_sdk_update_btn_confirm");
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(ResourceToolsUtils.getid("ms_sdk_update_btn_cancel")).getVisibility());
         confirm.performClick();
