@@ -82,6 +82,8 @@ public class DlogTest {
         TestHost.await(() -> DlogApi.received("heartbeat").size() == 2);
         unity.pause().stop();
         TestHost.await(() -> DlogApi.received("heartbeat").size() == 3);
+        // the answer to that post takes the sent heartbeat out of the store; only then is it not sent again
+        TestHost.await(() -> DbManager.getInstance().heartBeatGet("", 100).isEmpty());
         JSONObject last = DlogApi.received("heartbeat").get(2);
         assertEquals(id + " 2", last.getString("heart_beat_id") + " " + last.getString("status"));
 
