@@ -62,9 +62,10 @@ public class ChannelApi {
                 JSONObject player = new JSONObject();
                 player.put("playerId", playerId);
                 player.put("playerFlag", 0);
-                player.put("certification", false);
-                player.put("minor", false);
-                player.put("age", 0);
+                PolicyApi.Certification certification = PolicyApi.certifications.get(playerId);
+                player.put("certification", certification != null);
+                player.put("minor", certification != null && certification.age < 18);
+                player.put("age", certification != null ? certification.age : 0);
                 JSONObject session = new JSONObject();
                 session.put("player", player);
                 session.put("account", new JSONObject().put("phone", ""));
