@@ -68,12 +68,12 @@ public class MsConfig {
     }
 
     /**
-     * Probes by opening the asset. The stream is not closed here.
+     * Probes by opening the asset, then closes the stream.
      */
     private static boolean isExistAssetsFile(Context context, String filePath) {
         AssetManager assetManager = context.getAssets();
         try {
-            assetManager.open(filePath);
+            assetManager.open(filePath).close();
             MSLog.d(TAG, filePath + "文件存在！！！！");
             return true;
         } catch (IOException e) {
@@ -154,9 +154,9 @@ public class MsConfig {
                         }
                     } else {
                         MSLog.d("CORE", "本地config文件内容不为空,对比后不需要使用缓存数据,将config内容缓存到本地");
-                        // Saves jsonStr, the raw asset text (still encrypted if it was), not the
-                        // merged map.
-                        MsFileUtil.saveFileFromString(context, msFile, jsonStr);
+                        // Saves the asset's map as plaintext JSON (the asset text may be encrypted),
+                        // as the first run does.
+                        MsFileUtil.saveFileFromString(context, msFile, new Gson().toJson(map, HashMap.class));
                     }
 
                 } else {

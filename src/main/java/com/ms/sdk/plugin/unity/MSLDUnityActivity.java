@@ -265,6 +265,9 @@ public class MSLDUnityActivity extends UnityPlayerActivity {
                     // On success the resolved file path is sent as both msg and data, with code 0.
                     picCallBack.onCallBack(0, filePath, filePath);
                 }
+            } else if (picCallBack != null) {
+                // Cancelled, or no path could be resolved: code -1.
+                picCallBack.onCallBack(-1, "pick cancel", "pick cancel");
             }
         }
 
@@ -303,13 +306,20 @@ public class MSLDUnityActivity extends UnityPlayerActivity {
 
     /**
      * Loads the image file, scales it to exactly 120x110 pixels without keeping its aspect ratio,
-     * and returns it as PNG bytes. Both bitmaps are recycled.
+     * and returns it as PNG bytes, or null when the file can't be read as an image. Both bitmaps
+     * are recycled.
      */
     public byte[] pahtToHexBytes(String path) {
         MSLog.d(TAG, "stringToHexBytes path:" + path);
         Bitmap pic = BitmapFactory.decodeFile(path);
+        if (pic == null) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createScaledBitmap(pic, 120, 110, true);
-        pic.recycle();
+        // An image already 120x110 comes back as the same bitmap, recycled once compressed.
+        if (bitmap != pic) {
+            pic.recycle();
+        }
         byte[] bytes = bmpToByteArray(bitmap, true);
         return bytes;
     }

@@ -15,6 +15,7 @@ import com.ms.sdk.plugin.channel.vivo.leisure.MsVivoLeisureProvider;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.ms.sdk.plugin.unity.impl.MSUnityChannel;
 import com.ms.sdk.plugin.unity.impl.MSUnityLogin;
+import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -240,5 +242,30 @@ public class ChannelTest {
         assertTrue(orderNo.startsWith("MS"));
         channel.orderConsumed(orderNo, answers);
         assertEquals("0| report order  " + orderNo + "| report order  " + orderNo, answers.await());
+    }
+
+    @Test
+    public void vivoAmountInFenKeepsTheCents() throws Exception {
+        Method price = Class.forName("com.ms.sdk.plugin.channel.vivo.leisure.MsVivoLeisureLogic").getDeclaredMethod("getVaildPrice", String.class);
+        price.setAccessible(true);
+        assertEquals("59 445 600", price.invoke(null, "0.59") + " " + price.invoke(null, "4.45") + " " + price.invoke(null, "6"));
+    }
+
+    @Test
+    public void twoConsumeReportsBeforeTheMissOrderAnswerBothReport() throws Exception {
+        login();
+        try {
+            VivoUnionSDK.answerPaid(true);
+            for (String orderNo : new String[]{"a1", "a2"}) {
+                VivoUnionSDK.payV2(activity, new VivoPayInfo.Builder().setCpOrderNo(orderNo).build(), (code, info) -> { });
+            }
+        } finally {
+            VivoUnionSDK.answerPaid(false);
+        }
+        channel.orderConsumed("a1", answers);
+        channel.orderConsumed("a2", answers);
+        TestHost.await(() -> answers.calls.size() == 2);
+        assertEquals("[0| report order  [pay]| report order  [pay], 0| report order  [pay]| report order  [pay]]",
+                answers.calls.toString().replaceAll("vivo[-0-9a-f]+", "pay"));
     }
 }

@@ -99,6 +99,14 @@ public class PaymentTest {
     }
 
     @Test
+    public void payResultAfterTheActivityIsClearedStillReachesTheGame() throws Exception {
+        channelPay("0", "6");
+        MSUnityChannel.getInstance().delActivity();
+        awaitAnswers(1);
+        assertEquals("-11001|vivo sdk pay error|vivo sdk pay error", answers.calls.get(0));
+    }
+
+    @Test
     public void channelPayPaidCompletesAndSubmitsTheOrderVivoWasGiven() throws Exception {
         VivoUnionSDK.answerPaid(true);
         channelPay("1", "0.01");

@@ -98,6 +98,15 @@ public class UnityBridgeTest {
     }
 
     @Test
+    public void pickerCancelAnswersTheGame() {
+        MSLDUnityActivity activity = startUnity();
+        Answers answers = new Answers();
+        activity.startPickLocaleImage(answers);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[-1|pick cancel|pick cancel]", answers.calls.toString());
+    }
+
+    @Test
     public void payCallbackMapsResults() {
         final List<String> outcomes = new ArrayList<>();
         MSLDPayCallback callback = new MSLDPayCallback() {

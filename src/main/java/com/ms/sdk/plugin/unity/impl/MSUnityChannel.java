@@ -121,7 +121,7 @@ public class MSUnityChannel extends MSUnityBase {
 				if (callBack != null) {
 					CallBackUtil.onCallBack(0, "pay done", "pay done", callBack);
 				}
-				// Every outcome schedules a redraw, which needs a non-null activity or it throws.
+				// Every outcome schedules a redraw while the activity is still held.
 				invalidate();
 			}
 
@@ -176,10 +176,13 @@ public class MSUnityChannel extends MSUnityBase {
 	}
 
 	/**
-	 * Requests a decor-view redraw after POST_INVALIDATE_DELAYED ms. Throws if activity is null.
+	 * Requests a decor-view redraw after POST_INVALIDATE_DELAYED ms; none once delActivity has
+	 * cleared the activity.
 	 */
 	private void invalidate() {
-		activity.getWindow().getDecorView().postInvalidateDelayed(POST_INVALIDATE_DELAYED);
+		if (activity != null) {
+			activity.getWindow().getDecorView().postInvalidateDelayed(POST_INVALIDATE_DELAYED);
+		}
 	}
 
 	/**

@@ -135,6 +135,22 @@ public class MsRequestTest {
         assertEquals("-11002 网络连接失败", answers.get(3));
     }
 
+    @Test
+    public void wrapperTypedCallbackGetsTheParsedValue() {
+        new MsRequestCallback<Integer>() {
+            @Override
+            public void onSuccess(int code, String desc, Integer data) {
+                answers.add("ok " + (data + 1));
+            }
+
+            @Override
+            public void onFailure(int code, String desc, Object data) {
+                answers.add(code + " " + desc);
+            }
+        }.onResponse("{\"code\":0,\"desc\":\"\",\"result\":{\"data\":\"41\"}}", 1);
+        assertEquals("[ok 42]", answers.toString());
+    }
+
     static int bodyRuns;
 
     /** A method as the AspectJ weaver leaves it: its body runs through the aspect's closure. */

@@ -148,7 +148,7 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
                     }
                 }
 
-                // 基本包装类型和 String 直接使用字符串结果，其余类型用 Gson 转换
+                // 基本包装类型和 String 的结果是字符串：String 直接使用，包装类型由 Gson 从字符串解析；其余类型用 Gson 转换
                 if (Byte.class.getName().equals(typeStr)
                         || Short.class.getName().equals(typeStr)
                         || Integer.class.getName().equals(typeStr)
@@ -158,7 +158,7 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
                         || Character.class.getName().equals(typeStr)
                         || Boolean.class.getName().equals(typeStr)
                         || String.class.getName().equals(typeStr)) {
-                    rsb = (T) jsonResult;
+                    rsb = String.class.getName().equals(typeStr) ? (T) jsonResult : (T) MSGson.newGson().fromJson(jsonResult, type);
                 } else {
                     rsb = (T) MSGson.newGson().fromJson(jsonResult, type);
                 }

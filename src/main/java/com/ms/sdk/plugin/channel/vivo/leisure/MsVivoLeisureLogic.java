@@ -57,6 +57,7 @@ class MsVivoLeisureLogic {
     String comsumeOrderId = "";
     private SDKRouterCallBack repoprtComsumedCallBack;
     private List<String> tempOrderList = new LinkedList<>();
+    private List<Object[]> waitingComsumedList = new LinkedList<>();
 
     private MsVivoLeisureLogic() {
         MSLog.i(TAG, "channelSDK_vivo_version" + " ==> " + SDK_VERSION);
@@ -372,12 +373,12 @@ class MsVivoLeisureLogic {
     }
 
     /**
-     * 价格乘以100转换为分，为空或无法解析时返回"0"。
+     * 价格乘以100并四舍五入转换为分，为空或无法解析时返回"0"。
      */
     private static String getVaildPrice(String price) {
         if (com.ms.sdk.base.router.compiler.utils.TextUtils.isEmpty(price)) return "0";
         try {
-            return Integer.toString((int) (Float.valueOf(price) * 100));
+            return Integer.toString(Math.round(Float.valueOf(price) * 100));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -560,7 +561,14 @@ class MsVivoLeisureLogic {
     //----------------------------------漏单--------------------------------------////
 
     public void reportComsumed(Context context, Uri uri, SDKRouterCallBack callBack) {
-        this.repoprtComsumedCallBack = callBack;
+        // While an earlier request waits for its miss-order answer, this one waits its turn.
+        synchronized (waitingComsumedList) {
+            if (repoprtComsumedCallBack != null) {
+                waitingComsumedList.add(new Object[]{context, uri, callBack});
+                return;
+            }
+            this.repoprtComsumedCallBack = callBack;
+        }
         comsumeOrderId = uri.getQueryParameter("orderNo");
         MSLog.i(TAG, "comsumeOrderId" + comsumeOrderId);
         SdkLogUtils.info(new SdkLogInfo("channel_reportComsumed", "request", "vivo", comsumeOrderId));
@@ -592,7 +600,8 @@ class MsVivoLeisureLogic {
 
     /**
      * Called once per request. It clears the callback and the order id afterwards, so later
-     * batches from the handler find no callback and no order to match.
+     * batches from the handler find no callback and no order to match, then starts the next
+     * waiting request.
      */
     private void notifyComsumeCallback(boolean result, String masgInfo) {
         SdkLogUtils.info(new SdkLogInfo("channel_reportComsumed", "respond", "vivo", "result=" + result + ",msg=" + masgInfo));
@@ -604,8 +613,15 @@ class MsVivoLeisureLogic {
                 repoprtComsumedCallBack.onFail(-11001, masgInfo, "");
             }
         }
-        this.repoprtComsumedCallBack = null;
-        comsumeOrderId = null;
+        Object[] next;
+        synchronized (waitingComsumedList) {
+            this.repoprtComsumedCallBack = null;
+            comsumeOrderId = null;
+            next = waitingComsumedList.isEmpty() ? null : waitingComsumedList.remove(0);
+        }
+        if (next != null) {
+            reportComsumed((Context) next[0], (Uri) next[1], (SDKRouterCallBack) next[2]);
+        }
     }
 
     /**
