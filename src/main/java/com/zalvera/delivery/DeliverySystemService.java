@@ -55,9 +55,11 @@ public class DeliverySystemService extends Service {
 
     private Notification.Builder notification;
     private long lastNotificationTime;
+    private volatile int lastStartId;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         // Promotes the service to foreground before anything else, including the early error
         // returns, so a service started through startForegroundService gets its notification in
         // time even when it stops right away.
@@ -154,8 +156,11 @@ public class DeliverySystemService extends Service {
                         deliveryCallbacks.remove(guid);
                         deleteFile(DS_FILE_PREFIX + guid);
                         // A null message stops the service without logging, because this is the
-                        // normal end of the job.
-                        stopWithError(startId, null);
+                        // normal end of the job. It stops only once no other job is left, with the
+                        // latest start id, as stopSelf ignores an older one.
+                        if (deliveryCallbacks.isEmpty()) {
+                            stopWithError(lastStartId, null);
+                        }
                     }
 
                     @Override
@@ -174,7 +179,9 @@ public class DeliverySystemService extends Service {
                         }
                         deliveryCallbacks.remove(guid);
                         deleteFile(DS_FILE_PREFIX + guid);
-                        stopWithError(startId, null);
+                        if (deliveryCallbacks.isEmpty()) {
+                            stopWithError(lastStartId, null);
+                        }
                     }
 
                     @Override
@@ -278,13 +285,11 @@ public class DeliverySystemService extends Service {
             }
         }
         String guid = UUID.randomUUID().toString();
-        try {
-            FileOutputStream fileOutputStream = context.openFileOutput(DS_FILE_PREFIX + guid,
-                    Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = context.openFileOutput(DS_FILE_PREFIX + guid,
+                Context.MODE_PRIVATE)) {
             // getBytes() here uses the platform default charset, while readResources decodes as
             // UTF-8.
             fileOutputStream.write(resources.getBytes());
-            fileOutputStream.close();
         } catch (IOException e) {
             Log.e(TAG, "Failed to save resource data in temporary file " + guid, e);
             if (callback != null && !callback.isResolved()) {
@@ -547,14 +552,15 @@ public class DeliverySystemService extends Service {
         FileInputStream stream = openFileInput(DS_FILE_PREFIX + fileName);
         char[] buffer = new char[1024];
         StringBuilder string = new StringBuilder();
-        Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
-        while (true) {
-            int result = reader.read(buffer, 0, buffer.length);
-            // read returns -1 at end of stream. Note that the stream is not closed here.
-            if (result <= 0) {
-                break;
+        try (Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
+            while (true) {
+                int result = reader.read(buffer, 0, buffer.length);
+                // read returns -1 at end of stream; the reader closes the stream.
+                if (result <= 0) {
+                    break;
+                }
+                string.append(buffer, 0, result);
             }
-            string.append(buffer, 0, result);
         }
         return string.toString();
     }

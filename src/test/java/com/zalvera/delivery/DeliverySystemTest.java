@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ledou.jjzd.vivo.R;
+import com.ledou.jjzd.vivo.TestHost;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -166,6 +167,28 @@ public class DeliverySystemTest {
         await(second);
         assertTrue(first.succeeded && second.succeeded);
         assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void serviceKeepsRunningForEarlierJobWhenLaterOneFinishesFirst() throws Exception {
+        gate = new CountDownLatch(1);
+        Files.write(new File(dir, "b.bin").toPath(), CONTENT);
+        Proxy first = new Proxy();
+        Proxy second = new Proxy();
+        DeliverySystemManager.sharedInstance().loadResources(cdnPayload("a.bin", md5(CONTENT)).toString(), false, true, first);
+        ServiceController<DeliverySystemService> service = startService();
+        DeliverySystemManager.sharedInstance().loadResources(cdnPayload("b.bin", md5(CONTENT)).toString(), false, true, second);
+        service.withIntent(shadowOf(activity.getApplication()).getNextStartedService()).startCommand(0, 2);
+        await(second);
+        Proxy afterSecond = load(new JSONObject()); // the same executor ran the second job to its end
+
+        assertTrue(afterSecond.succeeded);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        gate.countDown();
+        await(first);
+        TestHost.await(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(first.succeeded);
+        assertEquals(2, shadowOf(service.get()).getStopSelfId());
     }
 
     @Test
