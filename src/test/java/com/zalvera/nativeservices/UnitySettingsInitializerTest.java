@@ -99,6 +99,7 @@ public class UnitySettingsInitializerTest {
                 + "\"gles31\":[{\"androidSdk\":\"" + (Build.VERSION.SDK_INT + 1) + "\"}],"
                 + "\"gles20\":[{\"model\":\"" + model + "\"}],\"default\":\"gles30\"}"));
         assertEquals("-force-gles30", prepare("{\"gles31\":[{\"model\":\"other,phone\"}],\"default\":\"gles30\"}"));
+        assertEquals("-force-gles31", prepare("{\"gles31\":[{\"versionMin\":\"1.0\",\"versionMax\":\"1.1\"}],\"default\":\"gles30\"}"));
         assertEquals("-force-gles", prepare("{\"vulkan\":[{\"gpuName\":\"Mali-G78\"}],\"default\":\"vulkan\",\"fallback\":\"gles\"}"));
     }
 

@@ -243,20 +243,26 @@ public class UnitySettingsInitializer {
   }
 
   /**
-   * Packs dotted parts in base 100, so "1.2.3" becomes 10203. Parts at or above 100 overlap the
-   * next part, and a non-numeric part keeps only the parts already parsed, so "1.x" gives 1.
+   * Packs four dotted parts in base 100, missing parts counting as 0, so "1.2.3" becomes 1020300
+   * and "1.2" equals "1.2.0". Parts at or above 100 overlap the next part, and a non-numeric part
+   * keeps only the parts already parsed, so "1.x" equals "1".
    */
   private static int convertVersionToInt(final String version) {
     int result = 0;
+    int parts = 0;
     if (!TextUtils.isEmpty(version)) {
       String[] values = version.split("\\.");
       try {
         for (String valueText : values) {
           result = result * 100 + Integer.parseInt(valueText);
+          parts++;
         }
       } catch (NumberFormatException ex) {
         Log.e(TAG, "Failed to parse version name " + version);
       }
+    }
+    for (; parts < 4; parts++) {
+      result *= 100;
     }
     return result;
   }
