@@ -18,8 +18,12 @@ import android.provider.Settings;
 import com.ledou.jjzd.vivo.TestHost;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.zalvera.nativeservices.core.CoreUtils;
+import com.zalvera.nativeservices.core.NativeServicesProvider;
 import com.zalvera.nativeservices.internal.NativeServicesRuntimeReceiver;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,6 +132,25 @@ public class UtilsTest extends NativeServicesTestCase {
         Utils.requestUpdate(action);
         TestHost.await(() -> !messages.isEmpty());
         assertTrue(messages.toString(), messages.get(0).startsWith("invoke {\"Error\":\"-9: Install Error(-9)"));
+    }
+
+    @Test
+    public void sharedFileOpensThroughTheProviderAndIsNotLeftOpen() throws Exception {
+        File shared = new File(app.getFilesDir(), NativeServicesProvider.CONTENT_FILE_PREFIX + Integer.toHexString("a.txt".hashCode()));
+        try (FileOutputStream os = new FileOutputStream(shared)) {
+            os.write(1);
+        }
+        Uri uri = Uri.parse("content://" + AUTHORITY + NativeServicesProvider.CONTENT_SUBFOLDER + "a.txt");
+        for (int i = 0; i < 3; i++) {
+            try (FileInputStream in = new FileInputStream(app.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor())) {
+                assertEquals(1, in.read());
+            }
+        }
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += fd.getCanonicalFile().equals(shared.getCanonicalFile()) ? 1 : 0;
+        }
+        assertEquals(0, open);
     }
 
     @Test

@@ -99,13 +99,13 @@ public class NativeServicesProvider extends ContentProvider {
             return null;
         }
 
-        try {
-            // The stored file is named by the hex hash of the requested name, e.g. a name whose
-            // hashCode is 255 maps to "share.clip.ff". Different names with equal hashes resolve
-            // to the same file.
-            FileInputStream is = getContext().openFileInput(CONTENT_FILE_PREFIX
-                    + Integer.toHexString(fileName.hashCode()));
-            // The descriptor is duplicated so the caller gets its own handle to the open file.
+        // The stored file is named by the hex hash of the requested name, e.g. a name whose
+        // hashCode is 255 maps to "share.clip.ff". Different names with equal hashes resolve
+        // to the same file.
+        try (FileInputStream is = getContext().openFileInput(CONTENT_FILE_PREFIX
+                + Integer.toHexString(fileName.hashCode()))) {
+            // The descriptor is duplicated so the caller gets its own handle to the open file,
+            // and the stream is closed.
             return ParcelFileDescriptor.dup(is.getFD());
         } catch (Throwable t) {
             Log.e(TAG, "Failed to open file for " + uri, t);
