@@ -266,7 +266,7 @@ public class DeliverySystemManager {
                                         JSONObject resObj = packContent.optJSONObject(i);
                                         if (resObj != null) {
                                             finalCdnResources.put(resObj);
-                                            resourceBuilder.append(';').append(resObj);
+                                            resourceBuilder.append(';').append(resObj.optString("key"));
                                         }
                                     }
                                 }
@@ -1054,7 +1054,9 @@ public class DeliverySystemManager {
                 if (tempFileParent.exists() && tempFileParent.isDirectory()) {
                     if (tempFile.exists() || tempFile.createNewFile()) {
                         // Reserve space
-                        new RandomAccessFile(tempFile, "rw").setLength(fileSize);
+                        try (RandomAccessFile reserved = new RandomAccessFile(tempFile, "rw")) {
+                            reserved.setLength(fileSize);
+                        }
                     }
                 } else {
                     throw new IOException("Parent folder was deleted after create: " + tempName);
@@ -1112,10 +1114,12 @@ public class DeliverySystemManager {
                                 // Progress is tracked as a delta against this file's last reported
                                 // count, so the shared total grows by only the new bytes; for
                                 // example, reports of 100 then 250 add 100 and then 150.
-                                downloadedBytesCount[0] += downloaded - currentBytes[0];
-                                currentBytes[0] = downloaded;
+                                synchronized (downloadedBytesCount) {
+                                    downloadedBytesCount[0] += downloaded - currentBytes[0];
+                                    currentBytes[0] = downloaded;
 
-                                progressReport.onProgress(downloadedBytesCount[0], totalByteCount[0]);
+                                    progressReport.onProgress(downloadedBytesCount[0], totalByteCount[0]);
+                                }
                             },
                             settings, connectionWatcher);
 

@@ -172,7 +172,7 @@ public final class Utils {
             // The keyboard counts only when it is a QWERTY keyboard and is not hidden. A hardware
             // keyboard that is slid away reports false.
             sessionInfo.put("hasQwertyKeyboard",
-                    config.keyboard == Configuration.KEYBOARD_QWERTY && config.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO
+                    config.keyboard == Configuration.KEYBOARD_QWERTY && config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO
             );
             // hasPointerCapture exists only from API 26. Without a content view, capture is
             // reported as false.

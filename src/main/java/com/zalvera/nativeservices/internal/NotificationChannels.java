@@ -47,9 +47,8 @@ public final class NotificationChannels extends SettingsDataInitializer {
   }
 
   public static void setup(final Context context, final JSONObject settingsObj) {
-    // A present but non-array "notificationChannels" makes optJSONArray return null, and the
-    // length check that follows would then throw.
-    if (settingsObj.has("notificationChannels")) {
+    // A missing or non-array "notificationChannels" counts as an empty list.
+    if (settingsObj.optJSONArray("notificationChannels") != null) {
       channelsData = settingsObj.optJSONArray("notificationChannels");
     } else {
       channelsData = new JSONArray();
