@@ -137,10 +137,14 @@ public class MsPolicyApiLogic {
             return;
         }
 
-        // Size is read before the add. Only the first caller, with size 0, fires the request, and
+        // Size is read and the caller added under the list lock that the drain holds, so a drain
+        // can't fall between them. Only the first caller, with size 0, fires the request, and
         // later callers just join the queue until it is drained.
-        int size = cacheCallBacks.size();
-        cacheCallBacks.add(originCallBack);
+        int size;
+        synchronized (cacheCallBacks) {
+            size = cacheCallBacks.size();
+            cacheCallBacks.add(originCallBack);
+        }
         if (size > 0) {
             MSLog.d(TAG, "checkRemainTime requesting return");
             return;
@@ -746,9 +750,9 @@ public class MsPolicyApiLogic {
         if (certificationInfoMap.isEmpty()) {
             getCertificationInfo();
         }
-        // minors is assumed present whenever the map is non-empty. A channel map without a minors
-        // entry would make equals throw a NullPointerException here.
-        return certificationInfoMap.isEmpty() ? false : certificationInfoMap.get("minors").equals("1");
+        // A map without a minors entry (a channel that gives no certification map still leaves the
+        // blank phone entry) counts as not a minor.
+        return certificationInfoMap.isEmpty() ? false : "1".equals(certificationInfoMap.get("minors"));
     }
 
     public String getPi() {
@@ -1048,9 +1052,8 @@ public class MsPolicyApiLogic {
                     @Override
                     public void run() {
                         String content = "";
-                        // If the bean is unusable, the failure callback fires, yet the dialog is
-                        // still shown below with empty content. This work runs on the main thread
-                        // because it builds a dialog.
+                        // If the bean is unusable, the failure callback fires and no dialog is
+                        // shown. This work runs on the main thread because it builds a dialog.
                         if (o instanceof ThirdInfoSharedBean){
                             ThirdInfoSharedBean bean = (ThirdInfoSharedBean) o;
                             if (bean != null && bean.getValue() != null && !bean.getValue().isEmpty()
@@ -1058,6 +1061,7 @@ public class MsPolicyApiLogic {
                                 content = bean.getValue().get(0).getContext();
                             }else {
                                 callBack.onFail(-11006, "无有效数据!", "");
+                                return;
                             }
                         } else if (o instanceof String){
                             content = (String) o;

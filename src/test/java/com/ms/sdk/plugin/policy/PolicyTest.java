@@ -37,6 +37,7 @@ import backend.BackendStub;
 import backend.PolicyApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,15 @@ public class PolicyTest {
         MSUnityLogin.getInstance().msld_GetCertificationInfo(answers);
         JSONObject data = new JSONObject(answers.await().substring("0|success|".length()));
         assertEquals(3, data.getInt("realNameStatus"));
+    }
+
+    @Test
+    public void channelGivingNoCertificationMapMeansNoMinor() {
+        MsPolicyApiLogic logic = MsPolicyApiLogic.getInstance();
+        logic.certificationInfoMap.clear();
+        // all that getCertificationInfo keeps when the channel answers no map
+        logic.certificationInfoMap.put("phone", "");
+        assertFalse(logic.isMinors());
     }
 
     @Test
