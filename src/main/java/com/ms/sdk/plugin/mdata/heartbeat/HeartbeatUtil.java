@@ -64,6 +64,8 @@ public class HeartbeatUtil {
     /*开始上报 5分钟上报一次*/
     Handler timerHandler;
     Runnable timerRunnable;
+    /** Holds the pending next-day restart, which finishSession cancels. */
+    private final Handler secondDayHandler = new Handler(Looper.getMainLooper());
 
     @SdkLogReport(eventId = "mssdk_heart", eventParam = "start_session")
     public void startSession() {
@@ -130,7 +132,7 @@ public class HeartbeatUtil {
 
     /**
      * Waits 5 minutes, then calls startSession, which ends the old day's loop and starts the new
-     * day's.
+     * day's, unless finishSession ends the session first.
      */
     public void startSecondDaySession() {
         Runnable delayRunnable = new Runnable() {
@@ -142,7 +144,7 @@ public class HeartbeatUtil {
             }
         };
         /*5 分钟后开启新的会话*/
-        new Handler(Looper.getMainLooper()).postDelayed(delayRunnable, defaultMelayMillis);
+        secondDayHandler.postDelayed(delayRunnable, defaultMelayMillis);
     }
 
     /**
@@ -168,6 +170,8 @@ public class HeartbeatUtil {
             heartport(true,  null);
         }
         heartbeatBean = null;
+        // no new day's session starts while none is wanted; the next startSession begins one
+        secondDayHandler.removeCallbacksAndMessages(null);
 
     }
 

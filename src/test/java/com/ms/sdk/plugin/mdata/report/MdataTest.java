@@ -205,4 +205,19 @@ public class MdataTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[p1 heartbeat, p1 heartbeat, p1 heartbeat, p1 heartbeat, p1 stop_session]", stored().toString());
     }
+
+    @Test
+    public void sessionEndedAfterANewDayBeatStaysEnded() throws Exception {
+        Login.playerId = "p1";
+        post(NotifyCode.INNER_CODE_LOGIN_SUCCESS);
+        TestHost.await(() -> stored().contains("p1 heartbeat"));
+        bean().isTransitionDay = true;
+        // the app goes to the background: the session's last beat takes the new day's path
+        HeartbeatUtil.getInstance().finishSession();
+        TestHost.await(() -> Collections.frequency(stored(), "p1 heartbeat") == 2);
+        minutes(15);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Collections.frequency(stored(), "p1 heartbeat"));
+    }
 }
