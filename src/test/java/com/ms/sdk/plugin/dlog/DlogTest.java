@@ -7,6 +7,7 @@ import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
 import com.ms.sdk.base.utils.ApplicationCache;
 import com.ms.sdk.plugin.dlog.mannager.DbManager;
+import com.ms.sdk.plugin.dlog.utils.ContextUtil;
 import com.ms.sdk.plugin.unity.MSLDUnityActivity;
 import com.ms.sdk.plugin.unity.impl.MSUnityDlog;
 
@@ -60,6 +61,11 @@ public class DlogTest {
         JSONObject common = record.getJSONObject("business_base_fields");
         assertEquals("20231 10018", common.getString("game_id") + " " + common.getString("channel_id"));
         assertFalse(common.getString("device_id").isEmpty());
+    }
+
+    @Test
+    public void imsiWithoutThePhoneStatePermissionIsUnknown() {
+        assertEquals("unknown", ContextUtil.getIMSI(ApplicationCache.get()));
     }
 
     /** Lets the given seconds pass on the clock and the heartbeat queue's thread. */
