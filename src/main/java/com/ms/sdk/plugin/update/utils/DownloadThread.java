@@ -282,6 +282,8 @@ public class DownloadThread extends Thread {
 
                 this.mHandler.removeMessages(2);
                 this.mHandler.sendEmptyMessage(2);
+            } else if (!this.mCanceled) {
+                this.onFail(2);
             }
         } catch (Exception ex) {
             MSLog.e(TAG, "后台下载异常，e:" + ex.getClass().getName() + ", " + ex.getMessage());
@@ -298,6 +300,12 @@ public class DownloadThread extends Thread {
                 lock.unlock();
             }
             if (isContinue.get()) {
+                // the dropped attempt's streams are closed before the retry opens its own
+                try {
+                    if (is != null) is.close();
+                    if (fos != null) fos.close();
+                } catch (Exception e) {
+                }
                 downFile();
             }
         } finally {
