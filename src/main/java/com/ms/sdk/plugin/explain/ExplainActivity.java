@@ -156,10 +156,10 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
     private Bitmap getBgBitmap(String fileName) {
         Bitmap bitmap = null;
         try {
-            // The stream is never closed. A missing asset is reported as an exception and returns
-            // null instead of throwing.
+            // A missing asset is reported as an exception and returns null instead of throwing.
             InputStream bgIs = getResources().getAssets().open("msld/res/" + fileName);
             bitmap = BitmapFactory.decodeStream(bgIs);
+            bgIs.close();
         } catch (Exception e) {
             MSLog.i(TAG, fileName + " no exist, e:" + e.getMessage());
         }
@@ -176,9 +176,8 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
         int dip2x = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ContextUtil.dip2px(this, isDialog ? 240 : 288) : ContextUtil.dip2px(this, isDialog ? 144 : 153);
 
         // The grid is sized to show every group in one row. For example, 3 groups at 144dp with
-        // 8dp gaps gives 3*144 + 2*8 = 448dp in px. With an empty list the width is -8dp in px,
-        // which is a negative value.
-        gridView.getLayoutParams().width = (gridViewDataList.size() * dip2x) + ((gridViewDataList.size() - 1) * dip8);
+        // 8dp gaps gives 3*144 + 2*8 = 448dp in px. With an empty list the width is 0.
+        gridView.getLayoutParams().width = Math.max(0, (gridViewDataList.size() * dip2x) + ((gridViewDataList.size() - 1) * dip8));
         gridView.setColumnWidth(dip2x);
         gridView.setStretchMode(GridView.NO_STRETCH);
         gridView.setNumColumns(gridViewDataList.size());

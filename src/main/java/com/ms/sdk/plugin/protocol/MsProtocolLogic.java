@@ -193,6 +193,7 @@ public class MsProtocolLogic
                 }catch (Exception e)
                 {
                     Log.d(TAG,""+e.getMessage());
+                    sdkRouterCallBack.onFail(-11001, ""+e.getMessage(), null);
                 }
             }
         });

@@ -96,8 +96,13 @@ public class MsProtocolProvider implements IMsldNotify, IProvider {
             case AgeementConst.AGREEMENT_TYPE_CHILD_PRIVATE:
                 fileName = AgeementConst.CHILD_PRIVATE_AGREEMENT_HTML_NAME;
                 break;
-            // Any type other than user, private or child-private (including 4 and 5) falls back to
-            // the user agreement file.
+            case AgeementConst.AGREEMENT_TYPE_UPGRADE:
+                fileName = AgeementConst.UPGRADE_AGREEMENT_HTML_NAME;
+                break;
+            case AgeementConst.AGREEMENT_TYPE_AGE_TIP:
+                fileName = AgeementConst.AGE_TIP_AGREEMENT_HTML_NAME;
+                break;
+            // Any other type falls back to the user agreement file.
             default:
                 fileName = AgeementConst.USER_AGREEMENT_HTML_NAME;
                 break;

@@ -90,8 +90,7 @@ public class LoadCDNDataHandler implements DataHandler {
             @Override
             public void onError(BasicException e, int id) {
                 MSLog.e(TAG, "request data error:" + e.toString());
-                // The request id is passed as the failure code.
-                sdkRouterCallBack.onFail(id, e.getDesc(), "");
+                sdkRouterCallBack.onFail(e.getCode(), e.getDesc(), "");
             }
         });
     }
