@@ -80,7 +80,10 @@ public class AgeTipsDialog extends BaseDialog<NormalTask> implements View.OnClic
 		wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		//设置窗口之间在content中的上右下左间距，比例自定义
-		getWindow().getDecorView().setPadding(90, 90, 90, 90);
+		getWindow().getDecorView().setBottom(90);
+		getWindow().getDecorView().setTop(90);
+		getWindow().getDecorView().setLeft(90);
+		getWindow().getDecorView().setRight(90);
 		getWindow().setAttributes(wlp);
 	}
 
