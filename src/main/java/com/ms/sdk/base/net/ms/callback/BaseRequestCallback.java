@@ -148,17 +148,9 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
                     }
                 }
 
-                // 基本包装类型和 String 的结果是字符串：String 直接使用，包装类型由 Gson 从字符串解析；其余类型用 Gson 转换
-                if (Byte.class.getName().equals(typeStr)
-                        || Short.class.getName().equals(typeStr)
-                        || Integer.class.getName().equals(typeStr)
-                        || Long.class.getName().equals(typeStr)
-                        || Float.class.getName().equals(typeStr)
-                        || Double.class.getName().equals(typeStr)
-                        || Character.class.getName().equals(typeStr)
-                        || Boolean.class.getName().equals(typeStr)
-                        || String.class.getName().equals(typeStr)) {
-                    rsb = String.class.getName().equals(typeStr) ? (T) jsonResult : (T) MSGson.newGson().fromJson(jsonResult, type);
+                // String 直接使用字符串结果，基本包装类型和其余类型用 Gson 转换
+                if (String.class.getName().equals(typeStr)) {
+                    rsb = (T) jsonResult;
                 } else {
                     rsb = (T) MSGson.newGson().fromJson(jsonResult, type);
                 }
