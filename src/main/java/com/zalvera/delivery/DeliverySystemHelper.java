@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.play.core.assetpacks.AssetPackLocation;
+import com.google.android.play.core.assetpacks.model.AssetPackStorageMethod;
 import com.zalvera.delivery.assetpacks.IAssetPackManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -81,18 +82,17 @@ final class DeliverySystemHelper {
                 // even while it is still connecting.
                 connectionController.registerConnection(urlConnection);
                 urlConnection.connect();
-                int respondCode = urlConnection.getResponseCode();
-                if (respondCode != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("Http error with status code " + respondCode);
+                int responseCode = urlConnection.getResponseCode();
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("Http error with status code " + responseCode);
                 }
                 // A (0, 0) progress report marks that the server answered 200 before any bytes
                 // arrive.
                 listener.onProgress(0, 0);
 
-                // Despite the name, this is 512 KB (524288 bytes), used both as the stream buffer
-                // and the read chunk size.
-                int MB = 512 * 1024;
-                is = new BufferedInputStream(urlConnection.getInputStream(), MB);
+                // 512 KB, used both as the stream buffer and the read chunk size.
+                int bufferSize = 512 * 1024;
+                is = new BufferedInputStream(urlConnection.getInputStream(), bufferSize);
                 try {
                     os = new FileOutputStream(fileToDownload);
                 } catch (Exception e) {
@@ -110,7 +110,7 @@ final class DeliverySystemHelper {
                         Log.e(TAG, "Failed to get MD5 digest", e);
                     }
                 }
-                byte[] data = new byte[MB];
+                byte[] data = new byte[bufferSize];
                 int count;
                 int reportedTotal = 0;
                 // Each chunk that actually delivers data re-registers the connection, so the
@@ -241,8 +241,8 @@ final class DeliverySystemHelper {
                 }
             }
 
-            int KB128 = 128*1024;
-            byte[] buffer = new byte[KB128];
+            int bufferSize = 128*1024;
+            byte[] buffer = new byte[bufferSize];
             int count;
             while ((count = checksumComputeStream.read(buffer)) != -1) {
                 os.write(buffer, 0, count);
@@ -310,9 +310,9 @@ final class DeliverySystemHelper {
         private File destination;
         private File assetRoot;
 
-        public ExtractDataParams(AssetManager assetManager, boolean forceExtract) {
+        public ExtractDataParams(AssetManager assetManager, boolean useExtract) {
             this.assetManager = assetManager;
-            this.useExtract = forceExtract;
+            this.useExtract = useExtract;
         }
 
         /**
@@ -331,8 +331,8 @@ final class DeliverySystemHelper {
 
         /**
          * Returns false only when the pack has no location. assetRoot stays null, and assets are
-         * then read through the AssetManager, when the storage method is not 0 or the assets path
-         * is empty.
+         * then read through the AssetManager, when the storage method is not STORAGE_FILES or the
+         * assets path is empty.
          */
         public boolean setSource(IAssetPackManager manager, String packName) {
             AssetPackLocation location = manager.getPackLocation(packName);
@@ -341,9 +341,8 @@ final class DeliverySystemHelper {
                 return false;
             }
             String root = null;
-            // 0 is compared as the raw storage-method value. Only that method supplies a
-            // file-system assets path.
-            if (location.packStorageMethod() == 0) {
+            // Only files storage supplies a file-system assets path.
+            if (location.packStorageMethod() == AssetPackStorageMethod.STORAGE_FILES) {
                 root = location.assetsPath();
             }
 
@@ -425,24 +424,24 @@ final class DeliverySystemHelper {
             return "-" + formatSizeInBytes(-sizeInBytes, precision);
         }
 
-        int decimalExp = 1024;
-        int decimalPlaces = 0;
+        int unitStep = 1024;
+        int unitIndex = 0;
         float result = sizeInBytes;
-        int precise = (int) Math.pow(10, precision);
+        int scale = (int) Math.pow(10, precision);
 
         while (true) {
-            float roundedResult = ((float) Math.round(result * precise)) / precise;
+            float roundedResult = ((float) Math.round(result * scale)) / scale;
             // switch to the next unit once the value reaches four digits
             if (roundedResult >= 1000) {
-                result /= decimalExp;
-                decimalPlaces ++;
+                result /= unitStep;
+                unitIndex ++;
             } else {
                 break;
             }
         }
 
         // String.format uses the default locale, so the decimal separator may be a comma.
-        return String.format("%1$." + precision + "f %2$s", result, FORMAT_SIZE_SUFFIXES[decimalPlaces]);
+        return String.format("%1$." + precision + "f %2$s", result, FORMAT_SIZE_SUFFIXES[unitIndex]);
     }
 
     static boolean getNetworkReachability(Context context) {

@@ -115,7 +115,7 @@ public class DeliverySystemManager {
             JSONArray array = new JSONArray(packs);
             JSONObject result = new JSONObject();
             for (int i = 0; i < array.length(); ++i) {
-                String pack = getJsonKey(array, i);
+                String pack = getJsonString(array, i);
 
                 if (TextUtils.isEmpty(pack)) {
                     continue;
@@ -186,11 +186,9 @@ public class DeliverySystemManager {
                 final JSONArray finalCdnResources = cdnResources;
                 final JSONObject finalStoreResources = storeResources;
 
-                String baseUrl = getJsonKey(payloadObject, "hostUrl");
-                final String baseUrlFinal = baseUrl;
+                String baseUrl = getJsonString(payloadObject, "hostUrl");
                 int startStepIndex = payloadObject.optInt("startStepIndex");
 
-                final int start = startStepIndex;
 
                 final int[] lastStepNumber = new int[] {-1};
 
@@ -212,7 +210,7 @@ public class DeliverySystemManager {
                             }
 
 
-                            callback.onProgress(current, total, state, step + start, stepsCountLocal + start);
+                            callback.onProgress(current, total, state, step + startStepIndex, stepsCountLocal + startStepIndex);
                         }
                     }
 
@@ -225,7 +223,7 @@ public class DeliverySystemManager {
                         // The CDN stage continues the step numbering after the last store step
                         // that reported progress; with start 2 and last step 1, CDN reports step
                         // 4.
-                        loadCdnImpl(appContext, baseUrlFinal, finalCdnResources, lastStepNumber[0] + 1 + start, callback);
+                        loadCdnImpl(appContext, baseUrl, finalCdnResources, lastStepNumber[0] + 1 + startStepIndex, callback);
                     }
 
                     @Override
@@ -293,7 +291,7 @@ public class DeliverySystemManager {
                                 }
                             }
 
-                            loadCdnImpl(appContext, baseUrlFinal, finalCdnResources, lastStepNumber[0] + 1 + start, callback);
+                            loadCdnImpl(appContext, baseUrl, finalCdnResources, lastStepNumber[0] + 1 + startStepIndex, callback);
                         }
                     }
 
@@ -346,7 +344,6 @@ public class DeliverySystemManager {
         final Integer[] currentStep = new Integer[]{0};
         // Number of batches, rounded up; for example 5 packs with a batch size of 2 give 3 steps.
         final int stepCount = (int) Math.ceil(resources.length() / (double) DeliverySystemSettings.getInstance(appContext).getAssetPackBatchSize());
-        final ExecutorService thisExecutor = assetPackExecutor;
 
         // Batches run one after another on the single-thread executor: each completion schedules
         // this runnable again, and a batch failure is recorded but does not stop the later
@@ -391,9 +388,9 @@ public class DeliverySystemManager {
                         public void onSuccess() {
                             // If the executor was shut down, the next batch cannot be queued, so
                             // the load fails with code 10010.
-                            if (!thisExecutor.isShutdown()) {
+                            if (!assetPackExecutor.isShutdown()) {
                                 currentStep[0]++;
-                                thisExecutor.execute(assetPackLoader[0]);
+                                assetPackExecutor.execute(assetPackLoader[0]);
                             } else {
                                 callback.onFail("Installing was terminated by abort call", 10010, joinArray(failedPacks));
                             }
@@ -412,8 +409,8 @@ public class DeliverySystemManager {
                                 currentStep[0]++;
                             }
 
-                            if (!thisExecutor.isShutdown()) {
-                                thisExecutor.execute(assetPackLoader[0]);
+                            if (!assetPackExecutor.isShutdown()) {
+                                assetPackExecutor.execute(assetPackLoader[0]);
                             } else {
                                 callback.onFail("Installing was terminated by abort call", 10010, joinArray(failedPacks));
                             }
@@ -455,12 +452,12 @@ public class DeliverySystemManager {
 
                             final HashMap<String, Pair<Long, Long>> currentProgress = new HashMap<>();
                             final Long[] totalBytesDownloaded = new Long[1];
-                            final Boolean[] packsInitialized = new Boolean[1];
+                            final Boolean[] batchResolved = new Boolean[1];
                             final Integer[] errorCode = new Integer[1];
                             final String[] errorMessage = new String[]{null};
                             final ArrayList<String> failedPacks = new ArrayList<>();
                             totalBytesDownloaded[0] = 0L;
-                            packsInitialized[0] = false;
+                            batchResolved[0] = false;
                             errorCode[0] = 0;
                             // A pack missing from the returned states sets 10003 and is skipped. A
                             // terminal status (not installed, unknown, canceled or failed) sets its
@@ -547,14 +544,14 @@ public class DeliverySystemManager {
 
                                             @Override
                                             public boolean isResolved() {
-                                                // packsInitialized makes every pack callback inert
+                                                // batchResolved makes every pack callback inert
                                                 // once the batch has been resolved.
-                                                return callback.isResolved() || packsInitialized[0];
+                                                return callback.isResolved() || batchResolved[0];
                                             }
 
                                             private void checkProgress() {
                                                 if (currentProgress.isEmpty()) {
-                                                    packsInitialized[0] = true;
+                                                    batchResolved[0] = true;
                                                     if (callback.isResolved()) {
                                                         return;
                                                     }
@@ -587,13 +584,13 @@ public class DeliverySystemManager {
                                                     long current = totalBytesDownloaded[0];
                                                     long total = totalBytesDownloaded[0];
                                                     for (String assetPack : currentProgress.keySet()) {
-                                                        Pair<Long, Long> pack = currentProgress.get(assetPack);
-                                                        if (pack == null) {
+                                                        Pair<Long, Long> progress = currentProgress.get(assetPack);
+                                                        if (progress == null) {
                                                             continue;
                                                         }
 
-                                                        current += pack.first;
-                                                        total += pack.second;
+                                                        current += progress.first;
+                                                        total += progress.second;
                                                     }
 
                                                     progressListener.onProgress(current, total);
@@ -681,13 +678,12 @@ public class DeliverySystemManager {
                 CoreUtils.sendUnityMessage("PS.DeliverySystem.CheckSpace", "After request");
                 final ArrayList<String> failedResources = new ArrayList<>();
 
-                final ExecutorService thisExecutor = assetPackExecutor;
-                if (thisExecutor.isShutdown()) {
+                if (assetPackExecutor.isShutdown()) {
                     deliverySystemCallback.onFail("Extracting was terminated by API call", 10010, joinArray(allResources));
                     return;
                 }
 
-                thisExecutor.execute(new Runnable() {
+                assetPackExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // getAllKeys returns null when a pack value is not a JSON array, which
@@ -714,7 +710,7 @@ public class DeliverySystemManager {
                         while (keys.hasNext()) {
                             // Shutdown or interrupt is checked between packs, not between
                             // resources within one pack.
-                            if (thisExecutor.isShutdown() || Thread.currentThread().isInterrupted()) {
+                            if (assetPackExecutor.isShutdown() || Thread.currentThread().isInterrupted()) {
                                 Log.w(TAG, "Extract was aborted");
                                 deliverySystemCallback.onFail("Extracting was terminated by API call", 10010, joinArray(allResources));
                                 return;
@@ -878,12 +874,12 @@ public class DeliverySystemManager {
             return null;
         }
 
-        StringBuilder notInstalled = new StringBuilder();
-        for (String asset : keys) {
-            notInstalled.append(';').append(asset);
+        StringBuilder joined = new StringBuilder();
+        for (String key : keys) {
+            joined.append(';').append(key);
         }
 
-        return notInstalled.substring(1);
+        return joined.substring(1);
     }
 
     private boolean isArrayNullOrEmpty(JSONArray array) {
@@ -1007,10 +1003,10 @@ public class DeliverySystemManager {
             long fileSize = assetDesc.optLong("size");
             totalByteCount[0] += fileSize;
 
-            String destination = getJsonKey(assetDesc, "destination");
-            String checksum = getJsonKey(assetDesc, "hash");
+            String destination = getJsonString(assetDesc, "destination");
+            String checksum = getJsonString(assetDesc, "hash");
             String key = assetDesc.optString("key");
-            String path = DeliverySystemHelper.concatenateUrl(baseUrl, getJsonKey(assetDesc, "url"));
+            String path = DeliverySystemHelper.concatenateUrl(baseUrl, getJsonString(assetDesc, "url"));
 
             if (TextUtils.isEmpty(destination)) {
                 Log.e(TAG, "The downloaded destination is empty for key " + key);
@@ -1088,11 +1084,6 @@ public class DeliverySystemManager {
                 return;
             }
 
-            final String finalDestination = destination;
-            final String finalTempName = tempName;
-            final String finalKey = key;
-            final String finalChecksum = checksum;
-
             downloadActions.add(() -> {
                 // If the overall callback is already resolved, this action only clears leftover
                 // temporary files and stops.
@@ -1109,8 +1100,8 @@ public class DeliverySystemManager {
                 try {
                     final long[] currentBytes = new long[]{0};
                     DeliverySystemHelper.downloadAsset(new DeliverySystemHelper.DownloadDataParams(
-                                    finalKey, url, finalTempName, finalChecksum),
-                            (long downloaded, long total1) -> {
+                                    key, url, tempName, checksum),
+                            (long downloaded, long total) -> {
                                 // Progress is tracked as a delta against this file's last reported
                                 // count, so the shared total grows by only the new bytes; for
                                 // example, reports of 100 then 250 add 100 and then 150.
@@ -1123,45 +1114,43 @@ public class DeliverySystemManager {
                             },
                             settings, connectionWatcher);
 
-                    File destFile1 = new File(finalDestination);
-                    File destFileParent = destFile1.getParentFile();
+                    File destFileParent = destFile.getParentFile();
                     if (destFileParent == null || !destFileParent.exists() && !destFileParent.mkdirs()) {
-                        throw new FileWriteException("Can't create parent folder for file " + finalDestination);
+                        throw new FileWriteException("Can't create parent folder for file " + destination);
                     }
 
                     // The file is downloaded to a temporary name and renamed only after a
                     // complete, checksum-verified download, so the destination never holds a
                     // partial file.
-                    if (!new File(finalTempName).renameTo(destFile1)) {
-                        throw new FileWriteException("Can't move '" + finalTempName + "' to destination '" + finalDestination + "'");
+                    if (!new File(tempName).renameTo(destFile)) {
+                        throw new FileWriteException("Can't move '" + tempName + "' to destination '" + destination + "'");
                     }
 
                 } catch (WrongChecksumException wrongChecksumException) {
                     Log.e(TAG, "The downloaded file from url " + url + " has wrong checksum: " + wrongChecksumException.getMessage());
                     errorCode[0] = 10020;
-                    failedFiles.append(";").append(finalKey);
+                    failedFiles.append(";").append(key);
                     errorMessage.append("\nThe downloaded file from url ").append(url).append(" has wrong checksum:").append(wrongChecksumException.getMessage());
 
                     errorsCount.incrementAndGet();
                 } catch (FileWriteException e) {
-                    Log.e(TAG, "Got I/O error on saving file " + finalDestination + ": " + e.getMessage());
+                    Log.e(TAG, "Got I/O error on saving file " + destination + ": " + e.getMessage());
                     errorCode[0] = 10012;
-                    failedFiles.append(";").append(finalKey);
-                    errorMessage.append("\nGot I/O error on saving file ").append(finalDestination).append(": ").append(e.getMessage());
+                    failedFiles.append(";").append(key);
+                    errorMessage.append("\nGot I/O error on saving file ").append(destination).append(": ").append(e.getMessage());
 
                     errorsCount.incrementAndGet();
                 } catch (IOException e) {
-                    Log.e(TAG, "Got network error on saving file " + finalDestination + ": " + e.getMessage());
+                    Log.e(TAG, "Got network error on saving file " + destination + ": " + e.getMessage());
                     errorCode[0] = 10011;
-                    failedFiles.append(";").append(finalKey);
-                    errorMessage.append("\nGot network error on saving file ").append(finalDestination).append(": ").append(e.getMessage());
+                    failedFiles.append(";").append(key);
+                    errorMessage.append("\nGot network error on saving file ").append(destination).append(": ").append(e.getMessage());
 
                     errorsCount.incrementAndGet();
                 } finally {
-                    File tempFile1 = new File(finalTempName);
-                    if (tempFile1.exists()) {
-                        if (!tempFile1.delete()) {
-                            Log.e(TAG, "Failed to remove temporary file after download " + finalTempName);
+                    if (tempFile.exists()) {
+                        if (!tempFile.delete()) {
+                            Log.e(TAG, "Failed to remove temporary file after download " + tempName);
                         }
                     }
                 }
@@ -1201,7 +1190,7 @@ public class DeliverySystemManager {
     /**
      * Returns null for a missing key and for a value that is not a string.
      */
-    private String getJsonKey(JSONObject obj, String key) {
+    private String getJsonString(JSONObject obj, String key) {
         try {
             Object result = obj.get(key);
             return result instanceof String ? (String) result : null;
@@ -1210,7 +1199,7 @@ public class DeliverySystemManager {
         }
     }
 
-    private String getJsonKey(JSONArray obj, int index) {
+    private String getJsonString(JSONArray obj, int index) {
         try {
             Object result = obj.get(index);
             return result instanceof String ? (String) result : null;

@@ -53,7 +53,7 @@ public class DeliverySystemService extends Service {
             new HashMap<>();
     private static final Object notificationMutex = new Object();
 
-    private Notification.Builder notification;
+    private Notification.Builder notificationBuilder;
     private long lastNotificationTime;
     private volatile int lastStartId;
 
@@ -73,24 +73,23 @@ public class DeliverySystemService extends Service {
         if (!extras.containsKey(EXTRA_PARAMS_RESOURCES) || !extras.containsKey(EXTRA_PARAMS_USE_EXTRACT)) {
             return stopWithError(startId, "Failed to start service because extras is wrong");
         }
-        String resourcesFile = extras.getString(EXTRA_PARAMS_RESOURCES);
-        if (TextUtils.isEmpty(resourcesFile)) {
+        String guid = extras.getString(EXTRA_PARAMS_RESOURCES);
+        if (TextUtils.isEmpty(guid)) {
             return stopWithError(startId, "Failed to start service because resources guid is empty");
         }
         // The value passed in "resources" is the guid written by startJob, not the resource JSON
         // itself; the JSON lives in the file named DS_FILE_PREFIX + guid.
-        String guid = resourcesFile;
         String resources;
         try {
-            resources = readResources(resourcesFile);
+            resources = readResources(guid);
         } catch (IOException e) {
             // An unreadable or empty file is deleted so that later runs do not pick up the same
             // bad request again.
-            deleteFile(DS_FILE_PREFIX + resourcesFile);
-            return stopWithError(startId, "Failed to read resources from file " + resourcesFile + ": " + e.getMessage());
+            deleteFile(DS_FILE_PREFIX + guid);
+            return stopWithError(startId, "Failed to read resources from file " + guid + ": " + e.getMessage());
         }
         if (TextUtils.isEmpty(resources)) {
-            deleteFile(DS_FILE_PREFIX + resourcesFile);
+            deleteFile(DS_FILE_PREFIX + guid);
             return stopWithError(startId, "Failed to start service because resources data is empty");
         }
         boolean useExtract = extras.getInt(EXTRA_PARAMS_USE_EXTRACT) == 1;
@@ -108,7 +107,7 @@ public class DeliverySystemService extends Service {
         DeliverySystemManager.sharedInstance(getApplication())
                 .loadContentAsync(this, resources, useExtract, new DeliverySystemCallback() {
                     @Override
-                    public void onProgress(long current, long total, int state, int currentResource, int resourcesConut) {
+                    public void onProgress(long current, long total, int state, int currentResource, int resourcesCount) {
                         // In-app callbacks get progress only while Unity is active. The
                         // notification below is updated no matter which state Unity is in.
                         if (isUnityActive()) {
@@ -116,7 +115,7 @@ public class DeliverySystemService extends Service {
                                 if (cb.isResolved()) {
                                     continue;
                                 }
-                                cb.onProgress(current, total, state, currentResource, resourcesConut);
+                                cb.onProgress(current, total, state, currentResource, resourcesCount);
                             }
                         }
                         long now = System.currentTimeMillis();
@@ -126,7 +125,7 @@ public class DeliverySystemService extends Service {
                         if (now - lastNotificationTime > DeliverySystemSettings.getInstance(getApplicationContext())
                                 .getProgressReportInBackgroundTimeDeltaMs()) {
                             String stateAsString = getString(R.string.delivery_system_notification_description,
-                                    progressStateToString(state), currentResource + 1, resourcesConut);
+                                    progressStateToString(state), currentResource + 1, resourcesCount);
                             // sizes are shown in bytes while getting info or downloading
                             boolean indeterminate = state == 2 || state == 1;
                             synchronized (notificationMutex) {
@@ -323,14 +322,14 @@ public class DeliverySystemService extends Service {
     private Notification makeNotification(long current, long total, boolean indeterminate, String message) {
         // The builder is created once and reused, so repeated progress updates change the same
         // ongoing notification.
-        if (notification == null) {
-            notification = makeNotificationBuilder();
-            notification.setContentTitle(getString(R.string.delivery_system_notification_title));
-            notification.setContentText(getString(R.string.delivery_system_notification_description));
-            notification.setContentIntent(getPendingIntent());
-            notification.setOngoing(true);
+        if (notificationBuilder == null) {
+            notificationBuilder = makeNotificationBuilder();
+            notificationBuilder.setContentTitle(getString(R.string.delivery_system_notification_title));
+            notificationBuilder.setContentText(getString(R.string.delivery_system_notification_description));
+            notificationBuilder.setContentIntent(getPendingIntent());
+            notificationBuilder.setOngoing(true);
         }
-        notification.setSmallIcon(getNotificationIconId());
+        notificationBuilder.setSmallIcon(getNotificationIconId());
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.delivery_system_download_notification);
         remoteViews.setTextViewText(R.id.textViewDescription,
                 message == null ? getString(R.string.delivery_system_notification_title) : message);
@@ -351,12 +350,12 @@ public class DeliverySystemService extends Service {
         int progress = Math.max(0, (int) (((float) current / (float) total) * 100));
         remoteViews.setProgressBar(R.id.progressBar, 100, progress, !(current >= 0));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notification.setStyle(new Notification.DecoratedCustomViewStyle());
-            notification.setCustomContentView(remoteViews);
+            notificationBuilder.setStyle(new Notification.DecoratedCustomViewStyle());
+            notificationBuilder.setCustomContentView(remoteViews);
         } else {
-            notification.setContent(remoteViews);
+            notificationBuilder.setContent(remoteViews);
         }
-        return notification.build();
+        return notificationBuilder.build();
     }
 
     private Notification makeFinishNotification(String message) {
@@ -466,9 +465,9 @@ public class DeliverySystemService extends Service {
 
     private ArrayList<DeliverySystemCallback> getCallbacksForGuid(String guid) {
         if (!TextUtils.isEmpty(guid) && deliveryCallbacks.containsKey(guid)) {
-            Pair<String, ArrayList<DeliverySystemCallback>> callbacksMap = deliveryCallbacks.get(guid);
-            if (callbacksMap != null && callbacksMap.second != null) {
-                return callbacksMap.second;
+            Pair<String, ArrayList<DeliverySystemCallback>> entry = deliveryCallbacks.get(guid);
+            if (entry != null && entry.second != null) {
+                return entry.second;
             }
         }
         // Returns a fresh empty list when there is no entry, so callers can loop over the result
@@ -577,7 +576,7 @@ public class DeliverySystemService extends Service {
                 final Notification notification = makeNotification(-1, 100, false, null);
                 // API 29 and later need the service type declared. The data-sync type has to match
                 // the manifest declaration.
-                if (Build.VERSION.SDK_INT >= 29) { // Build.VERSION_CODES.Q
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
                     startForeground(NOTIFICATION_ID, notification);
@@ -585,7 +584,7 @@ public class DeliverySystemService extends Service {
             } catch (Exception ex) {
                 // On API 31 and later, going foreground from the background may be refused. The
                 // refusal is logged and the work continues without a foreground notification.
-                if (Build.VERSION.SDK_INT >= 31 /* Build.VERSION_CODES.S */ &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                         ex instanceof ForegroundServiceStartNotAllowedException) {
                     Log.i(TAG, "App not in a valid state to start foreground service" +
                             " (e.g started from bg)");
