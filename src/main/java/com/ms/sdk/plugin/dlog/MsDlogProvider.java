@@ -154,9 +154,9 @@ public class MsDlogProvider extends MsldLifecycles implements IProvider {
             }
 
             @Override
-            public void onFail(int code, String massage, Object data) {
-                DlogLog.d(TAG, "report fail, kept: " + code + " " + massage);
-                callBack.onFail(code, massage, data);
+            public void onFail(int code, String message, Object data) {
+                DlogLog.d(TAG, "report fail, kept: " + code + " " + message);
+                callBack.onFail(code, message, data);
             }
         });
     }

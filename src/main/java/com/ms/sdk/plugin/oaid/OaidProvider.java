@@ -42,7 +42,7 @@ public class OaidProvider implements IMsldLifecycles, IMsldNotify,IProvider {
      * Both parameters are ignored; the value comes from the OaidManager state, so it depends on
      * callOaid having completed first.
      */
-    public String getOaid(Context mContext, Uri cpAppId) {
+    public String getOaid(Context context, Uri uri) {
         return OaidManager.getOaid();
     }
 

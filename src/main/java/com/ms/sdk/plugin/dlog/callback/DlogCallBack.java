@@ -6,5 +6,5 @@ package com.ms.sdk.plugin.dlog.callback;
 public interface DlogCallBack {
     void onSuccess(String url, Object data);
 
-    void onFail(int code, String massage, Object data);
+    void onFail(int code, String message, Object data);
 }

@@ -181,7 +181,7 @@ public class HeartBeatQueue extends LoopQueue {
             }
 
             @Override
-            public void onFail(int code, String massage, Object data) {
+            public void onFail(int code, String message, Object data) {
                 DlogLog.d(TAG, "心跳上报失败:" + heartBeatContext);
             }
         });
