@@ -13,20 +13,14 @@ public class SdkParam {
      * SDK参数
      */
     public static final String KEY_WX_APP_ID = "wx_app_id";
-    /**
-     * Only this name uses lower case "secret"; the stored key is still "wx_app_secret".
-     */
-    public static final String KEY_WX_APP_secret = "wx_app_secret";
+    public static final String KEY_WX_APP_SECRET = "wx_app_secret";
     public static final String KEY_APP_NAME = "ms_app_name";
     public static final String KEY_APP_KEY = "ms_app_key";
     public static final String KEY_APP_ID = "ms_app_id";
     public static final String KEY_APP_SECRET = "ms_app_secret";
-    /**
-     * The "VERTSION" spelling is in the constant name only; the key strings below use "version".
-     */
-    public static final String KEY_APP_VERTSION = "ms_app_version";
-    public static final String KEY_SDK_VERTSION = "ms_sdk_version";
-    public static final String KEY_GAME_VERTSION = "ms_game_version";
+    public static final String KEY_APP_VERSION = "ms_app_version";
+    public static final String KEY_SDK_VERSION = "ms_sdk_version";
+    public static final String KEY_GAME_VERSION = "ms_game_version";
     public static final String KEY_DEVICE_ID = "device_id";
     public static final String KEY_MS_HOST = "ms_host";
     public static final String KEY_MS_HOST_ONLINE = "ms_host_online";
@@ -49,11 +43,7 @@ public class SdkParam {
     public static final String KEY_MS_COMPANY_ENTITY = "ms_company_entity";
     public static final String KEY_MS_APP_PUBLIC_KEY = "ms_app_public_key";
     public static final String KEY_MS_APP_SIGN_SECRET = "ms_app_sign_secret";
-    /**
-     * This holds a value, the default company entity name, not a lookup key like the other
-     * constants here.
-     */
-    public static final String KEY_MS_DEFAULT_COMPANY_ENTITY = "SampleCompany";
+    public static final String DEFAULT_COMPANY_ENTITY = "SampleCompany";
     public static final String KEY_CHANNEL_ID = "ms_channel_id";
     public static final String KEY_CHANNEL_IDENTIFIER = "channel_identifier";
     public static final String KEY_MS_SIGN = "ms_sign";

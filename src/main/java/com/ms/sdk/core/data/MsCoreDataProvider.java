@@ -56,11 +56,11 @@ public class MsCoreDataProvider implements IProvider {
     }
 
     public String getAppVersion(Context context, Uri uri) {
-        return param(SdkParam.KEY_APP_VERTSION);
+        return param(SdkParam.KEY_APP_VERSION);
     }
 
     public String getSdkVersion(Context context, Uri uri) {
-        return param(SdkParam.KEY_SDK_VERTSION);
+        return param(SdkParam.KEY_SDK_VERSION);
     }
 
     public String getChannelIdentifier(Context context, Uri uri) {
@@ -73,7 +73,7 @@ public class MsCoreDataProvider implements IProvider {
 
     public String getCompanyEntity(Context context, Uri uri) {
         String entity = param(SdkParam.KEY_MS_COMPANY_ENTITY);
-        return entity == null ? SdkParam.KEY_MS_DEFAULT_COMPANY_ENTITY : entity;
+        return entity == null ? SdkParam.DEFAULT_COMPANY_ENTITY : entity;
     }
 
     public String getDeviceID(Context context, Uri uri) {
