@@ -104,7 +104,7 @@ public class MsConfig {
                 MSLog.d(TAG, "msConfig is not json, maybe need to decrypt");
                 // The key is app name + version + package name, which parseAppInfo stores before
                 // parse runs. Changing any of these three values changes the key.
-                String decryptKey = (String) ParamsWrapper.get().getParam("ms_app_name") + (String) ParamsWrapper.get().getParam("ms_app_version") + (String) ParamsWrapper.get().getParam("ms_package_name");
+                String decryptKey = (String) ParamsWrapper.get().getParam("ms_app_name") + ParamsWrapper.get().getParam("ms_app_version") + ParamsWrapper.get().getParam("ms_package_name");
 
                 String decryptConfig = null;
                 try {

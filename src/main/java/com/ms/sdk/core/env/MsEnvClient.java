@@ -81,8 +81,7 @@ public class MsEnvClient {
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "ms_env_temp_thread_" + r.hashCode());
-                return thread;
+                return new Thread(r, "ms_env_temp_thread_" + r.hashCode());
             }
         });
         threadPoolExecutor.allowCoreThreadTimeOut(true);

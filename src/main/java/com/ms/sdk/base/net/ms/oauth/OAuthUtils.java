@@ -338,7 +338,7 @@ public class OAuthUtils {
             if (result == null) {
                 return "";
             }
-            return (String) result;
+            return result;
         }
     }
 
