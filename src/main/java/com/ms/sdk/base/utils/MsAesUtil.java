@@ -20,17 +20,17 @@ public class MsAesUtil {
     // 加密/解密算法名称
     private static final String KEY_ALGORITHM = "AES";
     // 加密/解密算法/工作模式/填充方式
-    private static final String CIPHER_ECB_PKCS5 = "AES/CBC/PKCS5Padding";
+    private static final String CIPHER_CBC_PKCS5 = "AES/CBC/PKCS5Padding";
 
 
 
     private static byte[] getKey() {
-        byte[] eng = null;
+        byte[] keyBytes = null;
         String key = (String) SDKRouter.getInstance().syncAction(ApplicationCache.get(), "coreData/getAppSecret", null);
         if (!TextUtils.isEmpty(key)) {
             if (key.length() >= 16) {
                 try {
-                    eng = key.substring(0, 16).getBytes("UTF-8");
+                    keyBytes = key.substring(0, 16).getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -42,30 +42,30 @@ public class MsAesUtil {
                     buffer.append("0");
                 }
                 try {
-                    eng = buffer.toString().getBytes("UTF-8");
+                    keyBytes = buffer.toString().getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return eng;
+        return keyBytes;
     }
 
     private static byte[] getKey(String key) {
-        byte[] eng = null;
+        byte[] keyBytes = null;
         if (!TextUtils.isEmpty(key)) {
             try {
                 byte[] keys = key.getBytes("UTF-8");
                 if (keys.length >= 32) {
-                    eng = Arrays.copyOfRange(keys, 0, 32);
+                    keyBytes = Arrays.copyOfRange(keys, 0, 32);
                 } else {
-                    eng = Arrays.copyOf(keys, 32);
+                    keyBytes = Arrays.copyOf(keys, 32);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        return eng;
+        return keyBytes;
     }
 
     /**
@@ -81,7 +81,7 @@ public class MsAesUtil {
 
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());   // CBC模式加密需要初始化 IvParameterSpec
 
-            Cipher cipher = Cipher.getInstance(CIPHER_ECB_PKCS5);
+            Cipher cipher = Cipher.getInstance(CIPHER_CBC_PKCS5);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             byte[] result = cipher.doFinal(input.getBytes("UTF-8"));
             return Base64.encodeToString(result, Base64.NO_WRAP);
@@ -104,7 +104,7 @@ public class MsAesUtil {
 
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());           // CBC模式解密需要初始化 IvParameterSpec
 
-            Cipher cipher = Cipher.getInstance(CIPHER_ECB_PKCS5);
+            Cipher cipher = Cipher.getInstance(CIPHER_CBC_PKCS5);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             byte[] decryptData = cipher.doFinal(Base64.decode(encrypt, Base64.NO_WRAP));
 
@@ -123,7 +123,7 @@ public class MsAesUtil {
 
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());           // CBC模式解密需要初始化 IvParameterSpec
 
-            Cipher cipher = Cipher.getInstance(CIPHER_ECB_PKCS5);
+            Cipher cipher = Cipher.getInstance(CIPHER_CBC_PKCS5);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             byte[] decryptData = cipher.doFinal(Base64.decode(encrypt, Base64.NO_WRAP));
 

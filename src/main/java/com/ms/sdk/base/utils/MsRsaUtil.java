@@ -11,7 +11,7 @@ public class MsRsaUtil {
 
     private static byte[] publicKey;
 
-    private static final String RSA_ALLOW = "RSA/ECB/PKCS1Padding";
+    private static final String RSA_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
     static {
         String key = (String) SDKRouter.getInstance().syncAction(ApplicationCache.get(), "coreData/getPublicKey", null);
         publicKey = key.getBytes();
@@ -35,7 +35,7 @@ public class MsRsaUtil {
      * @return
      */
     private static String decrypt(byte[] inputByte) {
-        final byte[] bytes = EncryptUtils.decryptRSA(inputByte, Base64.decode(publicKey, Base64.NO_WRAP), true, RSA_ALLOW);
+        final byte[] bytes = EncryptUtils.decryptRSA(inputByte, Base64.decode(publicKey, Base64.NO_WRAP), true, RSA_TRANSFORMATION);
         return new String(bytes);
     }
 
@@ -57,7 +57,7 @@ public class MsRsaUtil {
      * @return
      */
     private static String encrypt(byte[] inputByte) {
-        final byte[] encryptByte = Base64.encode(EncryptUtils.encryptRSA(inputByte, Base64.decode(publicKey, Base64.NO_WRAP), true, RSA_ALLOW), Base64.NO_WRAP);
+        final byte[] encryptByte = Base64.encode(EncryptUtils.encryptRSA(inputByte, Base64.decode(publicKey, Base64.NO_WRAP), true, RSA_TRANSFORMATION), Base64.NO_WRAP);
         return new String(encryptByte);
     }
 }

@@ -1,17 +1,17 @@
 package com.ms.sdk.core.callback;
 
 /**
- * 支付结果回调
+ * 路由调用结果回调
  */
 public interface MSLDCallback<T> {
 
     /**
-     * 支付成功回调
+     * 成功回调
      */
-    void onSuccess(String payChannel,T msldWrapper);
+    void onSuccess(String msg, T data);
 
     /**
-     * 支付异常回调
+     * 失败回调
      */
     void onFail(int errorCode, String errorMsg, Object errorData);
 

@@ -13,7 +13,7 @@ public abstract class MSLDPayCallback implements MSLDCallback<Object> {
     public abstract void onFail(int code, String msg);
 
     @Override
-    public void onSuccess(String payChannel, Object data) {
+    public void onSuccess(String msg, Object data) {
         onComplete();
     }
 

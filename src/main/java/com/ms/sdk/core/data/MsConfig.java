@@ -24,7 +24,7 @@ public class MsConfig {
     private static String configFileName = "msConfig.json";
     private static String TAG = "core-MsConfig";
     private static final String sdkConfigFilePath = "msld/config/msSdkConfig";
-    private static final String companyfigFilePath = "msld/config/msCompanyConfig";
+    private static final String companyConfigFilePath = "msld/config/msCompanyConfig";
     private static String configFilePath = "msld/config/" + configFileName;
     private static final String CHANNEL_IDENTIFIER = "channel_identifier";
     private static final String MS_CHANNEL_ID = "ms_channel_id";
@@ -239,7 +239,7 @@ public class MsConfig {
                 String companyConfigPath = "msld/config/msCompanyConfig_door";
                 boolean existAssetsFile = isExistAssetsFile(context, companyConfigPath);
                 if (!existAssetsFile) {
-                    companyConfigPath = companyfigFilePath;
+                    companyConfigPath = companyConfigFilePath;
                 }
                 String jsonStr = ResourceUtils.readAssets2String(context, companyConfigPath);
                 MSLog.d("CORE", "读取msCompanyConfig文件成功:" + jsonStr);

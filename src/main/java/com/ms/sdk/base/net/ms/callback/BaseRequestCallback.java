@@ -121,7 +121,7 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
      * @param result  上位机返回的封装的数据
      */
     protected void successParseJson(final int retCode, final String retMsg, JSONObject result) {
-        T rsb = null;
+        T bean = null;
         String jsonResult;
         try {
             String encrypt = result.optString(ENCRYPT);
@@ -135,9 +135,9 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
         }
         try {
             Type type = null;
-            Type suoerclass = getClass().getGenericSuperclass();
-            if (suoerclass instanceof ParameterizedType) {
-                type = ((ParameterizedType) suoerclass).getActualTypeArguments()[0];
+            Type superclass = getClass().getGenericSuperclass();
+            if (superclass instanceof ParameterizedType) {
+                type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
             }
             if (type != null) {
                 String typeStr = type.toString();
@@ -150,20 +150,20 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
 
                 // String 直接使用字符串结果，基本包装类型和其余类型用 Gson 转换
                 if (String.class.getName().equals(typeStr)) {
-                    rsb = (T) jsonResult;
+                    bean = (T) jsonResult;
                 } else {
-                    rsb = (T) MSGson.newGson().fromJson(jsonResult, type);
+                    bean = (T) MSGson.newGson().fromJson(jsonResult, type);
                 }
             } else {
-                rsb = (T) jsonResult;
+                bean = (T) jsonResult;
             }
             MSLog.d(NET_TAG, " \n请求url:" + requestUrl + " \n请求状态:成功" + "\n业务状态:成功" + "\n最终数据:" + jsonResult);
         } catch (Exception e) {
-            MSLog.d(NET_TAG, " \n请求url:" + requestUrl + " \n请求状态:成功" + "\n业务状态:失败" + "\n失败原因:类型转换异常" + "\n原始数据:" + rsb + "\n转换类型" + (rsb != null ? rsb.getClass().getSimpleName() : "null") + "\n异常信息:" + e.toString());
+            MSLog.d(NET_TAG, " \n请求url:" + requestUrl + " \n请求状态:成功" + "\n业务状态:失败" + "\n失败原因:类型转换异常" + "\n原始数据:" + bean + "\n转换类型" + (bean != null ? bean.getClass().getSimpleName() : "null") + "\n异常信息:" + e.toString());
             failureBuffer(-11007, ResourceToolsUtils.getString("ms_sdk_data_parse_fail"), e.getMessage());
             return;
         }
-        successBuffer(retCode, retMsg, rsb);
+        successBuffer(retCode, retMsg, bean);
     }
 
     /**
@@ -192,10 +192,10 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
      *
      * @param resultCode 状态码
      * @param retMsg     msg
-     * @param rsb        result
+     * @param data       result
      */
-    protected void successBuffer(int resultCode, String retMsg, T rsb) {
-        onSuccess(resultCode, retMsg, rsb);
+    protected void successBuffer(int resultCode, String retMsg, T data) {
+        onSuccess(resultCode, retMsg, data);
     }
 
     /**
@@ -203,9 +203,9 @@ public abstract class BaseRequestCallback<T> extends MsStringCallBack {
      *
      * @param resultCode 状态码
      * @param retMsg     msg
-     * @param rsb        result
+     * @param data       result
      */
-    public void failureBuffer(int resultCode, String retMsg, Object rsb) {
-        onFailure(resultCode, retMsg, rsb);
+    public void failureBuffer(int resultCode, String retMsg, Object data) {
+        onFailure(resultCode, retMsg, data);
     }
 }
