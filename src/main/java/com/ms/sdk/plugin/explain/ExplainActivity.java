@@ -91,7 +91,7 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
         //init view
         setWindowStyle();
         initView();
-        initGirdView();
+        initGridView();
     }
 
     private boolean isYSDK() {
@@ -166,19 +166,19 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
         return bitmap;
     }
 
-    private void initGirdView() {
+    private void initGridView() {
         gridViewDataList = ExplainUtils.getExplainDataList(this);
         gridView = findViewById(ResourceToolsUtils.getid("ms_sdk_explain_gv_permission"));
 
-        int dip8 = ContextUtil.dip2px(this, 8);
+        int spacing = ContextUtil.dip2px(this, 8);
         // Column width depends on orientation and style: landscape uses 240dp (dialog) or 288dp,
         // portrait uses 144dp or 153dp.
-        int dip2x = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ContextUtil.dip2px(this, isDialog ? 240 : 288) : ContextUtil.dip2px(this, isDialog ? 144 : 153);
+        int columnWidth = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ContextUtil.dip2px(this, isDialog ? 240 : 288) : ContextUtil.dip2px(this, isDialog ? 144 : 153);
 
         // The grid is sized to show every group in one row. For example, 3 groups at 144dp with
         // 8dp gaps gives 3*144 + 2*8 = 448dp in px. With an empty list the width is 0.
-        gridView.getLayoutParams().width = Math.max(0, (gridViewDataList.size() * dip2x) + ((gridViewDataList.size() - 1) * dip8));
-        gridView.setColumnWidth(dip2x);
+        gridView.getLayoutParams().width = Math.max(0, (gridViewDataList.size() * columnWidth) + ((gridViewDataList.size() - 1) * spacing));
+        gridView.setColumnWidth(columnWidth);
         gridView.setStretchMode(GridView.NO_STRETCH);
         gridView.setNumColumns(gridViewDataList.size());
 
@@ -220,7 +220,7 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
         builder.setSpan(new StyleSpan(Typeface.BOLD), 424, 431, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ///设置点击事件
-        final ClickableSpan clickableSpan1 = new ClickableSpan() {
+        final ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showProtocol("2");
@@ -233,7 +233,7 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
                 ds.clearShadowLayer();
             }
         };
-        final ClickableSpan clickableSpan2 = new ClickableSpan() {
+        final ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showProtocol("1");
@@ -246,7 +246,7 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
                 ds.clearShadowLayer();
             }
         };
-        final ClickableSpan clickableSpan3 = new ClickableSpan() {
+        final ClickableSpan childPrivacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showProtocol("3");
@@ -259,7 +259,7 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
                 ds.clearShadowLayer();
             }
         };
-        final ClickableSpan clickableSpan4 = new ClickableSpan() {
+        final ClickableSpan closingPrivacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showProtocol("2");
@@ -273,10 +273,10 @@ public class ExplainActivity extends Activity implements View.OnClickListener {
             }
         };
 
-        builder.setSpan(clickableSpan1, 108, 112, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan2, 113, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan3, 118, 124, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan4, 706, 710, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyPolicySpan, 108, 112, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userAgreementSpan, 113, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(childPrivacyPolicySpan, 118, 124, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(closingPrivacyPolicySpan, 706, 710, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return builder;
     }

@@ -146,12 +146,12 @@ public class MsMdataProvider  extends MsldLifecycles implements IProvider,IMsldN
                 break;
             case 4097:
                 MDataApi.reportSqliteData();
-                Object chObj = SDKRouter.getInstance().syncAction(mActivity, "channelProxy/getPolicy",null);
-                if(chObj != null){
+                Object policy = SDKRouter.getInstance().syncAction(mActivity, "channelProxy/getPolicy",null);
+                if(policy != null){
                     // Only bit 0x0001 of the policy sets channel mode. For example, policy 3 gives
                     // true and policy 2 gives false. A null result leaves the earlier value in
                     // place.
-                    isChannel = ((((Integer)chObj).intValue() & 0x0001)>0);
+                    isChannel = ((((Integer)policy).intValue() & 0x0001)>0);
                 }
                 break;
             default:
@@ -174,9 +174,9 @@ public class MsMdataProvider  extends MsldLifecycles implements IProvider,IMsldN
             // a missing answer counts as a platform login
             boolean isLecloudUser = isLedouLoginObj != null ? (Boolean) isLedouLoginObj : true;
             if(isChannel && !isLecloudUser){
-                Object object = SDKRouter.getInstance().syncAction(context, "channelProxy/getPolicyCertification",null);
-                if(object != null){
-                    HashMap certification = (HashMap)object;
+                Object certificationObj = SDKRouter.getInstance().syncAction(context, "channelProxy/getPolicyCertification",null);
+                if(certificationObj != null){
+                    HashMap certification = (HashMap)certificationObj;
                     realNameFlag = (String) certification.get("realNameFlag");
                     minors = (String) certification.get("minors");
                     pi = (String) certification.get("pi");

@@ -29,7 +29,7 @@ public class HeartbeatUtil {
      * Interval in milliseconds: 300000 ms is 5 minutes, used both for the periodic beat and the
      * delay before a next-day session.
      */
-    private static final long defaultMelayMillis = 300000;
+    private static final long defaultDelayMillis = 300000;
 
     // ------------------------------
 
@@ -98,7 +98,7 @@ public class HeartbeatUtil {
                 // Runs once immediately via post, then reschedules itself every 5 minutes until
                 // finishSession removes it.
                 heartport(false,null);
-                timerHandler.postDelayed(this, defaultMelayMillis);
+                timerHandler.postDelayed(this, defaultDelayMillis);
             }
         };
         timerHandler.post(timerRunnable);
@@ -144,7 +144,7 @@ public class HeartbeatUtil {
             }
         };
         /*5 分钟后开启新的会话*/
-        secondDayHandler.postDelayed(delayRunnable, defaultMelayMillis);
+        secondDayHandler.postDelayed(delayRunnable, defaultDelayMillis);
     }
 
     /**

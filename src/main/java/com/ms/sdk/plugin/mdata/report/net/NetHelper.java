@@ -20,10 +20,10 @@ public class NetHelper {
         String host = MDataApi.getMDataHost();
         String baseUrl = host + "/sdk_/event/eventDataUpload";
         // Batch uploads go to a separate endpoint; all other uploads use the single-event one.
-        String mUrl = isBatch ? host + "/sdk_/event/eventDataUploadBatch" : baseUrl;
-        MSLog.d(TAG,"MDATA.REPORT.URL >> " + mUrl);
+        String url = isBatch ? host + "/sdk_/event/eventDataUploadBatch" : baseUrl;
+        MSLog.d(TAG,"MDATA.REPORT.URL >> " + url);
 
-        MsRequest.post(ApplicationCache.get(), mUrl,
+        MsRequest.post(ApplicationCache.get(), url,
                 null,
                 null,
                 value,
