@@ -241,7 +241,7 @@ public class MsPolicyApiLogic {
             SDKRouterCallBack originalCallBack, JoinPoint point) {
         // Wraps the caller's callback so success and failure are logged through SdkLogReport
         // before being forwarded.
-        SDKRouterCallBack resultCallBack = new MsPolicyApiLogic$2(logic, originalCallBack);
+        SDKRouterCallBack resultCallBack = new RemainTimeReportCallBack(logic, originalCallBack);
         Map map = new HashMap<>();
         long localRemainTime = TimeCountManager.getImp().checkLocalRemainTime();
         // A non-negative local remaining time is answered immediately from TimeCountManager
@@ -255,7 +255,7 @@ public class MsPolicyApiLogic {
             map.put("describe", TimeCountManager.getImp().getDescribe());
             resultCallBack.onSuccess("local remain time", map);
         } else {
-            logic.checkRemainTime(context, 1, new MsPolicyApiLogic$3(logic, map, resultCallBack));
+            logic.checkRemainTime(context, 1, new ServerRemainTimeCallBack(logic, map, resultCallBack));
         }
     }
 
@@ -390,7 +390,7 @@ public class MsPolicyApiLogic {
             Object[] state = {this, context, point};
             // The SdkLogReport aspect reports and then runs the closure, which calls
             // handleRemainTime_aroundBody0. Exceptions from that path are rethrown unchanged.
-            aspect.report(new MsPolicyApiLogic$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.report(new HandleRemainTimeClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -531,7 +531,7 @@ public class MsPolicyApiLogic {
         // Result codes passed to onSuccess: 0 means payment is blocked, 1 means a limit exists but
         // the notice interval has not elapsed, and 2 means no limit or the check failed. The call
         // is never routed to onFail.
-        final SDKRouterCallBack limitCallBack = new MsPolicyApiLogic$11(this, originCallBack);
+        final SDKRouterCallBack limitCallBack = new PayLimitReportCallBack(this, originCallBack);
 
         String productList = uri.getQueryParameter("productList");
         String productId = getProductId(productList);
@@ -919,7 +919,7 @@ public class MsPolicyApiLogic {
 
     private static final void realNameAuthentication_aroundBody6(MsPolicyApiLogic logic, Context context, String name,
             String idCard, SDKRouterCallBack callBack, JoinPoint point) {
-        RequestHelper.certification(context, name, idCard, "1", new MsPolicyApiLogic$13(logic, context, callBack));
+        RequestHelper.certification(context, name, idCard, "1", new CertificationCallback(logic, context, callBack));
     }
 
     /**
@@ -934,7 +934,7 @@ public class MsPolicyApiLogic {
         if (MsPolicyProvider.isChannel && !isLedouLogin(context)) {
             routerPath = "channelProxy/refreshUserInfo";
         }
-        SDKRouter.getInstance().action(context, routerPath, map, new MsPolicyApiLogic$14(this, callBack));
+        SDKRouter.getInstance().action(context, routerPath, map, new RefreshUserInfoCallBack(this, callBack));
     }
 
     public void getRealnameInfo(Context context, SDKRouterCallBack callBack) {

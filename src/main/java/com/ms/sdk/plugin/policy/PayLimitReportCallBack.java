@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Wrapper for payment-limit results. onSuccess is logged through SdkLogReport before being
  * forwarded unchanged. onFail is forwarded directly without logging.
  */
-class MsPolicyApiLogic$11 implements SDKRouterCallBack {
+class PayLimitReportCallBack implements SDKRouterCallBack {
     private static JoinPoint.StaticPart ajc$tjp_0;
 
     final MsPolicyApiLogic policyLogic;
@@ -23,13 +23,13 @@ class MsPolicyApiLogic$11 implements SDKRouterCallBack {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("MsPolicyApiLogic.java", MsPolicyApiLogic$11.class);
+        Factory factory = new Factory("MsPolicyApiLogic.java", PayLimitReportCallBack.class);
         ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.MsPolicyApiLogic$11",
+                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.PayLimitReportCallBack",
                         "java.lang.String:java.lang.Object", "s:o", "", "void"), 598);
     }
 
-    MsPolicyApiLogic$11(MsPolicyApiLogic policyLogic, SDKRouterCallBack callBack){
+    PayLimitReportCallBack(MsPolicyApiLogic policyLogic, SDKRouterCallBack callBack){
         this.policyLogic = policyLogic;
         originalCallBack = callBack;
     }
@@ -37,7 +37,7 @@ class MsPolicyApiLogic$11 implements SDKRouterCallBack {
     /**
      * The real onSuccess body. It runs through the closure after the aspect has reported.
      */
-    static final void onSuccess_aroundBody0(MsPolicyApiLogic$11 limitCallBack, String msg, Object data, JoinPoint point) {
+    static final void onSuccess_aroundBody0(PayLimitReportCallBack limitCallBack, String msg, Object data, JoinPoint point) {
         limitCallBack.originalCallBack.onSuccess(msg, data);
     }
 
@@ -50,7 +50,7 @@ class MsPolicyApiLogic$11 implements SDKRouterCallBack {
             JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, msg, data);
             SdkLogReportAspectJ aspect = SdkLogReportAspectJ.aspectOf();
             Object[] state = {this, msg, data, point};
-            aspect.report(new MsPolicyApiLogic$11$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.report(new PayLimitReportSuccessClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

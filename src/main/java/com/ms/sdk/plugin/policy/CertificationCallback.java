@@ -21,7 +21,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Handles the real-name certification response. A success reports the event and refreshes the user
  * info before answering the caller. A failure is logged through SdkLogReport.
  */
-class MsPolicyApiLogic$13 extends MsRequestCallback {
+class CertificationCallback extends MsRequestCallback {
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
 
@@ -34,16 +34,16 @@ class MsPolicyApiLogic$13 extends MsRequestCallback {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("MsPolicyApiLogic.java", MsPolicyApiLogic$13.class);
+        Factory factory = new Factory("MsPolicyApiLogic.java", CertificationCallback.class);
         ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.MsPolicyApiLogic$13",
+                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.CertificationCallback",
                         "int:java.lang.String:java.lang.Object", "code:msg:object", "", "void"), 778);
         ajc$tjp_1 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onFailure", "com.ms.sdk.plugin.policy.MsPolicyApiLogic$13",
+                factory.makeMethodSig("1", "onFailure", "com.ms.sdk.plugin.policy.CertificationCallback",
                         "int:java.lang.String:java.lang.Object", "code:msg:object", "", "void"), 785);
     }
 
-    MsPolicyApiLogic$13(MsPolicyApiLogic policyLogic, Context context, SDKRouterCallBack callBack){
+    CertificationCallback(MsPolicyApiLogic policyLogic, Context context, SDKRouterCallBack callBack){
         this.policyLogic = policyLogic;
         this.context = context;
         this.callBack = callBack;
@@ -57,7 +57,7 @@ class MsPolicyApiLogic$13 extends MsRequestCallback {
     }
 
     // PolicyReport 切面上报后执行原方法
-    private static final Object onSuccess_aroundBody1$advice(MsPolicyApiLogic$13 requestCallback, int code, String msg,
+    private static final Object onSuccess_aroundBody1$advice(CertificationCallback requestCallback, int code, String msg,
             Object object, JoinPoint thisJoinPoint, PolicyReportAspectJ aspect, ProceedingJoinPoint joinPoint) {
         MSLog.i("d5g-policy-PolicyReportAspectJ", "report: ");
         PolicyReport policyReport = ((MethodSignature) joinPoint.getSignature()).getMethod()
@@ -88,10 +88,10 @@ class MsPolicyApiLogic$13 extends MsRequestCallback {
         return null;
     }
 
-    private static final void onSuccess_aroundBody0(MsPolicyApiLogic$13 requestCallback, int code, String msg,
+    private static final void onSuccess_aroundBody0(CertificationCallback requestCallback, int code, String msg,
             Object object, JoinPoint point) {
-        // The caller is not answered directly. The answer comes from MsPolicyApiLogic$14 once the
-        // refresh finishes, so a failed refresh turns a successful certification into onFail.
+        // The caller is not answered directly. The answer comes from RefreshUserInfoCallBack once
+        // the refresh finishes, so a failed refresh turns a successful certification into onFail.
         requestCallback.policyLogic.refreshUserInfo(requestCallback.context, requestCallback.callBack);
     }
 
@@ -102,18 +102,18 @@ class MsPolicyApiLogic$13 extends MsRequestCallback {
             JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{Conversions.intObject(code), msg, object});
             SdkLogReportAspectJ aspect = SdkLogReportAspectJ.aspectOf();
             Object[] state = {this, Conversions.intObject(code), msg, object, point};
-            aspect.report(new MsPolicyApiLogic$13$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.report(new CertificationFailureClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
-    static final void onFailure_aroundBody2(MsPolicyApiLogic$13 requestCallback, int code, String msg, Object object,
+    static final void onFailure_aroundBody2(CertificationCallback requestCallback, int code, String msg, Object object,
             JoinPoint point) {
         // 该错误码先刷新用户信息再回调失败
         if (code == 111129) {
             requestCallback.policyLogic.refreshUserInfo(requestCallback.context,
-                    new MsPolicyApiLogic$13$1(requestCallback, code, msg, object));
+                    new CertificationInProgressCallBack(requestCallback, code, msg, object));
         } else {
             requestCallback.callBack.onFail(code, msg, object);
         }

@@ -18,7 +18,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Callback for refreshUserInfo. Success is reported through PolicyReport and failure through
  * SdkLogReport. Both forward to callBack, which may be null and is then skipped.
  */
-class MsPolicyApiLogic$14 implements SDKRouterCallBack {
+class RefreshUserInfoCallBack implements SDKRouterCallBack {
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
 
@@ -30,16 +30,16 @@ class MsPolicyApiLogic$14 implements SDKRouterCallBack {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("MsPolicyApiLogic.java", MsPolicyApiLogic$14.class);
+        Factory factory = new Factory("MsPolicyApiLogic.java", RefreshUserInfoCallBack.class);
         ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.MsPolicyApiLogic$14",
+                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.RefreshUserInfoCallBack",
                         "java.lang.String:java.lang.Object", "msg:object", "", "void"), 816);
         ajc$tjp_1 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onFail", "com.ms.sdk.plugin.policy.MsPolicyApiLogic$14",
+                factory.makeMethodSig("1", "onFail", "com.ms.sdk.plugin.policy.RefreshUserInfoCallBack",
                         "int:java.lang.String:java.lang.Object", "i:s:o", "", "void"), 824);
     }
 
-    MsPolicyApiLogic$14(MsPolicyApiLogic policyLogic, SDKRouterCallBack callBack) {
+    RefreshUserInfoCallBack(MsPolicyApiLogic policyLogic, SDKRouterCallBack callBack) {
         this.policyLogic = policyLogic;
         this.callBack = callBack;
     }
@@ -52,7 +52,7 @@ class MsPolicyApiLogic$14 implements SDKRouterCallBack {
     }
 
     // PolicyReport 切面上报后执行原方法
-    private static final Object onSuccess_aroundBody1$advice(MsPolicyApiLogic$14 refreshCallBack, String msg,
+    private static final Object onSuccess_aroundBody1$advice(RefreshUserInfoCallBack refreshCallBack, String msg,
             Object object, JoinPoint thisJoinPoint, PolicyReportAspectJ aspect, ProceedingJoinPoint joinPoint) {
         MSLog.i("d5g-policy-PolicyReportAspectJ", "report: ");
         PolicyReport policyReport = ((MethodSignature) joinPoint.getSignature()).getMethod()
@@ -82,7 +82,7 @@ class MsPolicyApiLogic$14 implements SDKRouterCallBack {
         return null;
     }
 
-    private static final void onSuccess_aroundBody0(MsPolicyApiLogic$14 refreshCallBack, String msg, Object object,
+    private static final void onSuccess_aroundBody0(RefreshUserInfoCallBack refreshCallBack, String msg, Object object,
             JoinPoint point) {
         // On success the caller gets a fixed message and an empty payload; the refresh result
         // itself is discarded.
@@ -92,7 +92,7 @@ class MsPolicyApiLogic$14 implements SDKRouterCallBack {
         }
     }
 
-    static final void onFail_aroundBody2(MsPolicyApiLogic$14 refreshCallBack, int i, String s, Object o,
+    static final void onFail_aroundBody2(RefreshUserInfoCallBack refreshCallBack, int i, String s, Object o,
             JoinPoint point) {
         SDKRouterCallBack callBack = refreshCallBack.callBack;
         if (callBack != null) {
@@ -109,7 +109,7 @@ class MsPolicyApiLogic$14 implements SDKRouterCallBack {
             JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{Conversions.intObject(i), s, o});
             SdkLogReportAspectJ aspect = SdkLogReportAspectJ.aspectOf();
             Object[] state = {this, Conversions.intObject(i), s, o, point};
-            aspect.report(new MsPolicyApiLogic$14$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.report(new RefreshUserInfoFailClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -7,14 +7,14 @@ import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
  * receives the original certification failure. If the refresh fails, the caller receives the
  * refresh error instead.
  */
-class MsPolicyApiLogic$13$1 implements SDKRouterCallBack {
-    final MsPolicyApiLogic$13 outer;
+class CertificationInProgressCallBack implements SDKRouterCallBack {
+    final CertificationCallback certificationCallback;
     final int code;
     final String msg;
     final Object object;
 
-    MsPolicyApiLogic$13$1(MsPolicyApiLogic$13 outer,int code, String msg, Object object){
-        this.outer = outer;
+    CertificationInProgressCallBack(CertificationCallback certificationCallback,int code, String msg, Object object){
+        this.certificationCallback = certificationCallback;
         this.code = code;
         this.msg = msg;
         this.object = object;
@@ -23,11 +23,11 @@ class MsPolicyApiLogic$13$1 implements SDKRouterCallBack {
     @Override
     public void onSuccess(String s, Object o){
         // 刷新成功后仍回调原认证失败结果
-        outer.callBack.onFail(code, msg, object);
+        certificationCallback.callBack.onFail(code, msg, object);
     }
 
     @Override
     public void onFail(int i, String s, Object o){
-        outer.callBack.onFail(i, s, o);
+        certificationCallback.callBack.onFail(i, s, o);
     }
 }

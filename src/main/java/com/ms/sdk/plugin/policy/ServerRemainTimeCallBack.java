@@ -9,12 +9,12 @@ import java.util.Map;
  * Answer of the server's remaining time for getRemainTime: fills the caller's map with the same
  * keys as the local answer and hands it on; a failure is handed on as it is.
  */
-class MsPolicyApiLogic$3 implements SDKRouterCallBack {
+class ServerRemainTimeCallBack implements SDKRouterCallBack {
     final MsPolicyApiLogic policyLogic;
     final Map map;
     final SDKRouterCallBack resultCallBack;
 
-    MsPolicyApiLogic$3(MsPolicyApiLogic policyLogic, Map map, SDKRouterCallBack resultCallBack) {
+    ServerRemainTimeCallBack(MsPolicyApiLogic policyLogic, Map map, SDKRouterCallBack resultCallBack) {
         this.policyLogic = policyLogic;
         this.map = map;
         this.resultCallBack = resultCallBack;

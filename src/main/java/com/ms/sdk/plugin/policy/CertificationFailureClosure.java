@@ -5,18 +5,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Closure the aspect runs to invoke the real onFailure of MsPolicyApiLogic$13. The code is boxed
+ * Closure the aspect runs to invoke the real onFailure of CertificationCallback. The code is boxed
  * in the state array and unboxed here.
  */
-public class MsPolicyApiLogic$13$AjcClosure3 extends AroundClosure {
-       public MsPolicyApiLogic$13$AjcClosure3(Object[] args) {
+public class CertificationFailureClosure extends AroundClosure {
+       public CertificationFailureClosure(Object[] args) {
               super(args);
        }
 
        @Override
        public Object run(Object[] args) {
               Object[] state = (Object[]) this.state;
-              MsPolicyApiLogic$13.onFailure_aroundBody2((MsPolicyApiLogic$13) state[0], Conversions.intValue(state[1]), (String) state[2], state[3], (JoinPoint) state[4]);
+              CertificationCallback.onFailure_aroundBody2((CertificationCallback) state[0], Conversions.intValue(state[1]), (String) state[2], state[3], (JoinPoint) state[4]);
               return null;
        }
 }

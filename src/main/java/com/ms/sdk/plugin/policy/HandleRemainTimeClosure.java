@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure the SdkLogReport aspect runs to invoke the real handleRemainTime with the saved
  * arguments.
  */
-public class MsPolicyApiLogic$AjcClosure1 extends AroundClosure {
-    public MsPolicyApiLogic$AjcClosure1(Object[] args) {
+public class HandleRemainTimeClosure extends AroundClosure {
+    public HandleRemainTimeClosure(Object[] args) {
         super(args);
     }
 

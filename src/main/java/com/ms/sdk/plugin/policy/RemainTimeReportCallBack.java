@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Wraps the getRemainTime caller. Both outcomes are logged as RemainingTimeQuery events through
  * SdkLogReport and then forwarded unchanged.
  */
-class MsPolicyApiLogic$2 implements SDKRouterCallBack {
+class RemainTimeReportCallBack implements SDKRouterCallBack {
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
 
@@ -24,16 +24,16 @@ class MsPolicyApiLogic$2 implements SDKRouterCallBack {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("MsPolicyApiLogic.java", MsPolicyApiLogic$2.class);
+        Factory factory = new Factory("MsPolicyApiLogic.java", RemainTimeReportCallBack.class);
         ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.MsPolicyApiLogic$2",
+                factory.makeMethodSig("1", "onSuccess", "com.ms.sdk.plugin.policy.RemainTimeReportCallBack",
                         "java.lang.String:java.lang.Object", "s:o", "", "void"), 168);
         ajc$tjp_1 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onFail", "com.ms.sdk.plugin.policy.MsPolicyApiLogic$2",
+                factory.makeMethodSig("1", "onFail", "com.ms.sdk.plugin.policy.RemainTimeReportCallBack",
                         "int:java.lang.String:java.lang.Object", "i:s:o", "", "void"), 174);
     }
 
-    MsPolicyApiLogic$2(MsPolicyApiLogic policyLogic, SDKRouterCallBack callBack) {
+    RemainTimeReportCallBack(MsPolicyApiLogic policyLogic, SDKRouterCallBack callBack) {
         this.policyLogic = policyLogic;
         originalCallBack = callBack;
     }
@@ -41,7 +41,7 @@ class MsPolicyApiLogic$2 implements SDKRouterCallBack {
     /**
      * The real onSuccess body, run by the closure after the aspect has reported.
      */
-    static final void onSuccess_aroundBody0(MsPolicyApiLogic$2 remainCallBack, String msg, Object data, JoinPoint point) {
+    static final void onSuccess_aroundBody0(RemainTimeReportCallBack remainCallBack, String msg, Object data, JoinPoint point) {
         remainCallBack.originalCallBack.onSuccess(msg, data);
     }
 
@@ -52,7 +52,7 @@ class MsPolicyApiLogic$2 implements SDKRouterCallBack {
             JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, msg, data);
             SdkLogReportAspectJ aspect = SdkLogReportAspectJ.aspectOf();
             Object[] state = {this, msg, data, point};
-            aspect.report(new MsPolicyApiLogic$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.report(new RemainTimeReportSuccessClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -61,7 +61,7 @@ class MsPolicyApiLogic$2 implements SDKRouterCallBack {
     /**
      * The real onFail body, run by the closure after the aspect has reported.
      */
-    static final void onFail_aroundBody2(MsPolicyApiLogic$2 remainCallBack, int code, String msg, Object data,
+    static final void onFail_aroundBody2(RemainTimeReportCallBack remainCallBack, int code, String msg, Object data,
             JoinPoint point) {
         remainCallBack.originalCallBack.onFail(code, msg, data);
     }
@@ -73,7 +73,7 @@ class MsPolicyApiLogic$2 implements SDKRouterCallBack {
             JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{Conversions.intObject(code), msg, data});
             SdkLogReportAspectJ aspect = SdkLogReportAspectJ.aspectOf();
             Object[] state = {this, Conversions.intObject(code), msg, data, point};
-            aspect.report(new MsPolicyApiLogic$2$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.report(new RemainTimeReportFailClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
