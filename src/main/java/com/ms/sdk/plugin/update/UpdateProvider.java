@@ -138,18 +138,18 @@ public class UpdateProvider extends MsldLifecycles implements IProvider {
         ThreadPoolUtil.get().execute(new Runnable() {
             @Override
             public void run() {
-                Bundle mateDate = null;
+                Bundle metaData = null;
                 try {
                     // 获取application节点下的自定义数据
-                    mateDate = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                    metaData = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (mateDate == null) {
-                    MSLog.e(TAG, "mateDate is null");
+                if (metaData == null) {
+                    MSLog.e(TAG, "metaData is null");
                     return;
                 }
-                String ms_vrviu = mateDate.getString("ms_vrviu", "");
+                String ms_vrviu = metaData.getString("ms_vrviu", "");
                 // 未配置ms_vrviu时清理下载的Apk
                 if (TextUtils.isEmpty(ms_vrviu)) {
                     // 清理SD卡Apk
@@ -169,7 +169,7 @@ public class UpdateProvider extends MsldLifecycles implements IProvider {
                         }
                     }
                 }
-                boolean isVrviu = false;
+                boolean noVrviu = false;
                 // 判断渠道下是否未打包Vrviu
                 AssetManager assetManager = application.getAssets();
                 String[] listFiles = new String[0];
@@ -179,10 +179,10 @@ public class UpdateProvider extends MsldLifecycles implements IProvider {
                     e.printStackTrace();
                 }
                 if (listFiles != null && !Arrays.asList(listFiles).contains("VRVIU_CLIENT")) {
-                    isVrviu = true;
+                    noVrviu = true;
                 }
                 // 未打包Vrviu时清理其缓存
-                if (isVrviu) {
+                if (noVrviu) {
                     File assetsPath = new File(application.getApplicationInfo().dataDir, "yike/app_assets");
                     File libPath = new File(application.getApplicationInfo().dataDir, "yike/app_lib");
                     // 清理assets

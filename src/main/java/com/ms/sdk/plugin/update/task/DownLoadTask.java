@@ -24,7 +24,7 @@ public class DownLoadTask {
     private Context mContext;
     private UpdateInfo mUpdateInfo;
     private String mTargetDirPath;
-    private String mTagetFileName;
+    private String mTargetFileName;
     private MsCallBack mCallBack;
 
 
@@ -32,7 +32,7 @@ public class DownLoadTask {
         this.mContext = context;
         this.mUpdateInfo = updateInfo;
         this.mTargetDirPath = targetDirPath;
-        this.mTagetFileName = targetFileName;
+        this.mTargetFileName = targetFileName;
         this.mCallBack = callBack;
     }
 
@@ -41,7 +41,7 @@ public class DownLoadTask {
             mCallBack.onFail(-22003, "网络异常", null);
             return;
         }
-        File file = new File(mTargetDirPath, mTagetFileName);
+        File file = new File(mTargetDirPath, mTargetFileName);
         if (file.exists()) {//文件已存在
             if (!TextUtils.isEmpty(mUpdateInfo.crcValue) && !checkCRC(file.getAbsolutePath())) {
                 //文件校验不通过，删除文件
@@ -96,7 +96,7 @@ public class DownLoadTask {
     }
 
     private void download() {
-        DownloadThread downloadThread = new DownloadThread(mContext, mUpdateInfo.url, mTargetDirPath, mTagetFileName,
+        DownloadThread downloadThread = new DownloadThread(mContext, mUpdateInfo.url, mTargetDirPath, mTargetFileName,
                 mUpdateInfo.isForce(), false, true, mCallBack) {
             @Override
             public void onSuccess(String filePath) {
@@ -127,16 +127,16 @@ public class DownLoadTask {
      */
     private boolean checkCRC(String filePath) {
         BufferedInputStream bis = null;
-        java.util.zip.CRC32 checkCRC = new java.util.zip.CRC32();
-        String tmpResult = "";
+        java.util.zip.CRC32 crc32 = new java.util.zip.CRC32();
+        String crc = "";
         try {
             bis = new BufferedInputStream(new FileInputStream(filePath));
             byte buffer[] = new byte[1024];
             int count;
             while ((count = bis.read(buffer)) != -1) {
-                checkCRC.update(buffer, 0, count);
+                crc32.update(buffer, 0, count);
             }
-            tmpResult = Long.toHexString(checkCRC.getValue());
+            crc = Long.toHexString(crc32.getValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -148,7 +148,7 @@ public class DownLoadTask {
                 }
             }
         }
-        return tmpResult.equals(mUpdateInfo.crcValue);
+        return crc.equals(mUpdateInfo.crcValue);
     }
 
     /**

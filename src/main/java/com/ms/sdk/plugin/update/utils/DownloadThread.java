@@ -32,13 +32,13 @@ public class DownloadThread extends Thread {
     static final int NOT_ENOUGH_SPACE = 3;
     static final int NO_SDCARD = 4;
     private String mTargetDirPath;
-    private String mTagetFileName;
+    private String mTargetFileName;
     private long mFileSize;
     private long mDownLoadedSize;
     private Context mContext;
     private boolean mIsCancelable = true;
     private File mFile;
-    private boolean mForground;
+    private boolean mForeground;
     private static final String TAG = "UPDATE:DownloadThread";
 
     Lock lock = new ReentrantLock();
@@ -47,12 +47,12 @@ public class DownloadThread extends Thread {
     private final boolean force;
     private final MsCallBack mCallBack;
 
-    public DownloadThread(Context ctx, String downloadUrl, String targetDirPath, String targetFileName, boolean force, boolean cancelable, boolean forground, MsCallBack callBack) {
+    public DownloadThread(Context ctx, String downloadUrl, String targetDirPath, String targetFileName, boolean force, boolean cancelable, boolean foreground, MsCallBack callBack) {
         this.mContext = ctx;
         this.mDownloadUrl = downloadUrl;
         this.mTargetDirPath = targetDirPath;
-        this.mTagetFileName = targetFileName;
-        this.mForground = forground;
+        this.mTargetFileName = targetFileName;
+        this.mForeground = foreground;
         this.mIsCancelable = cancelable;
         this.force = force;
         this.mCallBack = callBack;
@@ -106,7 +106,7 @@ public class DownloadThread extends Thread {
                         break;
                     case -2:
                         MSLog.d(TAG, "download failed");
-                        if (mForground) {
+                        if (mForeground) {
                             try {
                                 mProgressDialog.dismiss();
                             } catch (Exception e) {
@@ -118,7 +118,7 @@ public class DownloadThread extends Thread {
                         break;
                     case -1:
                         MSLog.d(TAG, "download canceled");
-                        if (mForground) {
+                        if (mForeground) {
                             try {
                                 mProgressDialog.dismiss();
                             } catch (Exception e) {
@@ -130,7 +130,7 @@ public class DownloadThread extends Thread {
                         break;
                     case 0:
                         MSLog.d(TAG, "download start...");
-                        if (-1L != mFileSize && mForground) {
+                        if (-1L != mFileSize && mForeground) {
                             try {
                                 mProgressDialog.show();
                             } catch (Exception e) {
@@ -180,7 +180,7 @@ public class DownloadThread extends Thread {
         try {
             downFile();
         } catch (Exception e) {
-            onFail(2);
+            onFail(NET_ERROR);
             MSLog.d(TAG, e.toString());
         }
 
@@ -197,15 +197,15 @@ public class DownloadThread extends Thread {
 
         long fileLen;
         try {
-            File dir = new File(this.mTargetDirPath, this.mTagetFileName + ".tmp");
-            this.mFile = dir;
+            File tmpFile = new File(this.mTargetDirPath, this.mTargetFileName + ".tmp");
+            this.mFile = tmpFile;
             int startLen = 0;
-            if (dir.exists()) {
-                startLen = (int)dir.length();
-                MSLog.d(TAG, "fileName:" + this.mTagetFileName + " exist startLen:" + startLen);
+            if (tmpFile.exists()) {
+                startLen = (int)tmpFile.length();
+                MSLog.d(TAG, "fileName:" + this.mTargetFileName + " exist startLen:" + startLen);
                 isResume = true;
             } else {
-                dir.createNewFile();
+                tmpFile.createNewFile();
             }
 
             this.mHandler.sendEmptyMessage(0);
@@ -237,14 +237,14 @@ public class DownloadThread extends Thread {
 
             if (-1L == fileLen || 0L == fileLen) {
                 this.mCanceled = true;
-                this.onFail(2);
+                this.onFail(NET_ERROR);
                 return;
             }
 
             this.mFileSize = (long)startLen + fileLen;
             is = urlConn.getInputStream();
             if (is == null) {
-                this.onFail(2);
+                this.onFail(NET_ERROR);
                 return;
             }
 
@@ -283,7 +283,7 @@ public class DownloadThread extends Thread {
                 this.mHandler.removeMessages(2);
                 this.mHandler.sendEmptyMessage(2);
             } else if (!this.mCanceled) {
-                this.onFail(2);
+                this.onFail(NET_ERROR);
             }
         } catch (Exception ex) {
             MSLog.e(TAG, "后台下载异常，e:" + ex.getClass().getName() + ", " + ex.getMessage());
