@@ -42,12 +42,12 @@ public class MsEnvClient {
 
     private Application application;
 
-    private static class InnerClass {
-        static MsEnvClient msEnvClient = new MsEnvClient();
+    private static class Holder {
+        static MsEnvClient instance = new MsEnvClient();
     }
 
     public static MsEnvClient getInstance() {
-        return InnerClass.msEnvClient;
+        return Holder.instance;
     }
 
     private MsEnvClient() {
