@@ -15,6 +15,7 @@ import com.ms.sdk.base.router.sdk.SDKRouter;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
 import com.ms.sdk.base.utils.ApplicationCache;
 import com.ms.sdk.base.utils.ResourceToolsUtils;
+import com.ms.sdk.constant.code.NotifyCode;
 import com.ms.sdk.plugin.channel.MsChannelProvider;
 import com.ms.sdk.plugin.channel.bean.ChanneloginResult;
 import com.ms.sdk.plugin.channel.data.UrlConsts;
@@ -69,7 +70,7 @@ public class ChannelLoginHelper {
                 e.printStackTrace();
             }
         }
-        // With the refresh flag set, success posts notify 4104 instead of returning the login data
+        // With the refresh flag set, success posts INNER_CODE_ACCOUNTINFO_UPDATED instead of returning the login data
         // string.
         getMSLDAccount(true, false, params, refreshLoginCallBack);
     }
@@ -86,11 +87,11 @@ public class ChannelLoginHelper {
         //Set signature required for requests
         HashMap<String, Object> signParams = new HashMap<>();
         signParams.put("key", "ms_sign");
-        Object tempMsSign = SDKRouter.getInstance().syncAction(ApplicationCache.get(), "coreData/get", signParams);
+        Object msSign = SDKRouter.getInstance().syncAction(ApplicationCache.get(), "coreData/get", signParams);
         // The signature is optional; without it the request is sent unsigned.
-        if(tempMsSign != null){
+        if(msSign != null){
             try{
-                params.put("packageNameSign", tempMsSign);
+                params.put("packageNameSign", msSign);
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -102,7 +103,7 @@ public class ChannelLoginHelper {
         MSLog.d(TAG, "channel login request: " + info);
         MsRequest.post(ApplicationCache.get(), url, info, new MsRequestCallback<ChanneloginResult>() {
             @Override
-            public void onSuccess(int field, String msg, final ChanneloginResult result) {
+            public void onSuccess(int code, String msg, final ChanneloginResult result) {
                 try {
                     // The result is cached before the follow-up request, so a failure in
                     // getAccountInfo still leaves this login stored.
@@ -123,10 +124,10 @@ public class ChannelLoginHelper {
             }
 
             @Override
-            public void onFailure(int field, String msg, Object result) {
-                MSLog.e(TAG, "请求出错：" + msg + "code=" + field);
+            public void onFailure(int code, String msg, Object result) {
+                MSLog.e(TAG, "请求出错：" + msg + "code=" + code);
                 if (channelLoginCallback != null) {
-                    channelLoginCallback.onFail(field, msg, result);
+                    channelLoginCallback.onFail(code, msg, result);
                 }
             }
         });
@@ -140,7 +141,7 @@ public class ChannelLoginHelper {
     }
 
     /**
-     * field and isNew are passed through only into the 4104 notify payload. The single-argument
+     * field and isNew are passed through only into the INNER_CODE_ACCOUNTINFO_UPDATED payload. The single-argument
      * overload sends 0 for both.
      */
     public static void refreshAccountInfo(int field, int isNew, final SDKRouterCallBack accountCallback) {
@@ -170,12 +171,11 @@ public class ChannelLoginHelper {
                 if (isRefreshLogin) {
                     try {
                         String data = LoginDataUtil.generate(accessToken, tokenType, result);
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("field", field);
-                        jSONObject.put("isNew", isNew);
-                        jSONObject.put("account", data);
-                        // 4104: account token refreshed
-                        MsldNotifyUpdata.get().post(new MsldMessage(4104, "", jSONObject.toString()));
+                        JSONObject payload = new JSONObject();
+                        payload.put("field", field);
+                        payload.put("isNew", isNew);
+                        payload.put("account", data);
+                        MsldNotifyUpdata.get().post(new MsldMessage(NotifyCode.INNER_CODE_ACCOUNTINFO_UPDATED, "", payload.toString()));
                     } catch (Exception e) {
                         MSLog.d(TAG, e.getMessage());
                     }
@@ -184,8 +184,7 @@ public class ChannelLoginHelper {
                     callBack.onSuccess("登录信息刷新成功", result);
                 } else {
                     if(isSwitchAccount){
-                        // 4103: account switched
-                        MsldNotifyUpdata.get().post(new MsldMessage(4103,
+                        MsldNotifyUpdata.get().post(new MsldMessage(NotifyCode.INNER_CODE_CHANNEL_SWITCH_ACCOUNT,
                                 "switch account", LoginDataUtil.generate(accessToken, tokenType, result)));
                     }
                     if(callBack != null){
@@ -243,8 +242,7 @@ public class ChannelLoginHelper {
                 accessToken = channeloginResult.accessToken;
                 tokenType = channeloginResult.tokenType;
             }
-            // 4106: account deleted
-            MsldNotifyUpdata.get().post(new MsldMessage(4106, "", LoginDataUtil.generate(accessToken, tokenType, msLoginResultBean)));
+            MsldNotifyUpdata.get().post(new MsldMessage(NotifyCode.INNER_CODE_DELETE_ACCOUNT, "", LoginDataUtil.generate(accessToken, tokenType, msLoginResultBean)));
         } catch (Exception e) {
         }
     }

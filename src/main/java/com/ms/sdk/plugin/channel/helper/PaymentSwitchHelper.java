@@ -27,12 +27,12 @@ public class PaymentSwitchHelper {
      * Holder idiom: the constructor and its router call run lazily on the first getInstance(),
      * thread-safely.
      */
-    private static class SingleTonFifthInner {
+    private static class SingletonHolder {
         private static final PaymentSwitchHelper SINGLETON = new PaymentSwitchHelper();
     }
 
     public static PaymentSwitchHelper getInstance() {
-        return SingleTonFifthInner.SINGLETON;
+        return SingletonHolder.SINGLETON;
     }
 
     private PaymentSwitchHelper() {
@@ -43,17 +43,17 @@ public class PaymentSwitchHelper {
 
     public void getPaymentSwitchConfig(Context context, String productId, final SDKRouterCallBack callBack) {
         try{
-            String paltformPlayerId = (String) SDKRouter.getInstance().syncAction(ApplicationCache.get(), "login/getPlayerId", null);
+            String platformPlayerId = (String) SDKRouter.getInstance().syncAction(ApplicationCache.get(), "login/getPlayerId", null);
             String payIdentify = (String) SDKRouter.getInstance().syncAction(ApplicationCache.get(), "coreData/getChannelIdentifier", null);
 
             HashMap<String, String> payInfo = new HashMap<>(3);
-            payInfo.put("platformPlayerId", paltformPlayerId);
+            payInfo.put("platformPlayerId", platformPlayerId);
             payInfo.put("productId", productId);
             payInfo.put("payIdentify", payIdentify);
 
             MsRequest.post(context, PAYMENT_SWITCH_CONFIG_URL, payInfo, new MsRequestCallback<String>() {
                 @Override
-                public void onSuccess(final int field, final String msg, final String result) {
+                public void onSuccess(final int code, final String msg, final String result) {
                     try {
                         JSONObject paymentSwitchConfig = new JSONObject(result);
                         // This reads the field only to validate and log it. A response without
@@ -71,10 +71,10 @@ public class PaymentSwitchHelper {
                 }
 
                 @Override
-                public void onFailure(int field, String msg, Object result) {
+                public void onFailure(int code, String msg, Object result) {
                     MSLog.i(TAG, "getPaymentSwitchConfig:" + msg);
 
-                    callBack.onFail(field, msg, result);
+                    callBack.onFail(code, msg, result);
                 }
             });
         }catch (Exception e){
