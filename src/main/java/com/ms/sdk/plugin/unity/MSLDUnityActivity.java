@@ -320,8 +320,7 @@ public class MSLDUnityActivity extends UnityPlayerActivity {
         if (bitmap != pic) {
             pic.recycle();
         }
-        byte[] bytes = bmpToByteArray(bitmap, true);
-        return bytes;
+        return bmpToByteArray(bitmap, true);
     }
 
     /**
@@ -348,9 +347,9 @@ public class MSLDUnityActivity extends UnityPlayerActivity {
     public String getPublicKey() {
         // Unity receives "" when the router has no value for this key. A non-String result would
         // throw a ClassCastException.
-        Object send = SDKRouter.getInstance().syncAction(ApplicationCache.get(), "coreData/getPublicKey", null);
-        if (send != null) {
-            return (String) send;
+        Object publicKey = SDKRouter.getInstance().syncAction(ApplicationCache.get(), "coreData/getPublicKey", null);
+        if (publicKey != null) {
+            return (String) publicKey;
         } else {
             return "";
         }

@@ -27,8 +27,7 @@ public class CallBackUtil {
 		} else if (data instanceof String) {
 			callBack.onCallBack(code, msg, data.toString());
 		} else {
-			String convertedData = new Gson().toJson(data);
-			callBack.onCallBack(code, msg, convertedData);
+			callBack.onCallBack(code, msg, new Gson().toJson(data));
 		}
 	}
 }

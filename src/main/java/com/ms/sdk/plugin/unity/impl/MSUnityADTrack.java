@@ -57,10 +57,10 @@ public class MSUnityADTrack extends MSUnityBase{
 	public void reportADLogin(String playerId, String loginType, final IMsCallBack callBack){
 		// Map keys are the field names the ad route reads. "loginMethod" differs from the
 		// parameter name.
-		HashMap<String,Object> msg = new HashMap();
-		msg.put("playerId",playerId);
-		msg.put("loginMethod",loginType);
-		MSLDSDK.action(activity, AdPath.ROUTE_AD_LOGIN, msg, new MSLDCallback() {
+		HashMap<String,Object> params = new HashMap();
+		params.put("playerId",playerId);
+		params.put("loginMethod",loginType);
+		MSLDSDK.action(activity, AdPath.ROUTE_AD_LOGIN, params, new MSLDCallback() {
 			@Override
 			public void onSuccess(String msg, Object data) {
 				CallBackUtil.onCallBack(0, msg, data, callBack);
@@ -77,11 +77,11 @@ public class MSUnityADTrack extends MSUnityBase{
 	 * 统计支付信息
 	 */
 	public  void reportADPurchase(String playerId, float amount, final IMsCallBack callBack){
-		HashMap<String,Object> msg = new HashMap();
-		msg.put("playerId",playerId);
+		HashMap<String,Object> params = new HashMap();
+		params.put("playerId",playerId);
 		// The amount goes in as a boxed Float, not a string.
-		msg.put("amount",amount);
-		MSLDSDK.action(activity, AdPath.ROUTE_AD_PURCHASE, msg, new MSLDCallback() {
+		params.put("amount",amount);
+		MSLDSDK.action(activity, AdPath.ROUTE_AD_PURCHASE, params, new MSLDCallback() {
 			@Override
 			public void onSuccess(String msg, Object data) {
 				CallBackUtil.onCallBack(0, msg, data, callBack);
@@ -98,11 +98,11 @@ public class MSUnityADTrack extends MSUnityBase{
      * 渠道自定义事件
      */
 	public void reportADCustom(String event_type, String message, final IMsCallBack callBack){
-		HashMap<String,Object> msg = new HashMap();
+		HashMap<String,Object> params = new HashMap();
 		// The event type itself becomes the map key, so one call carries exactly one custom event.
 		// A null event_type yields a null key.
-		msg.put( event_type, message );
-		MSLDSDK.action(activity, AdPath.ROUTE_AD_CUSTOM, msg, new MSLDCallback() {
+		params.put( event_type, message );
+		MSLDSDK.action(activity, AdPath.ROUTE_AD_CUSTOM, params, new MSLDCallback() {
 			@Override
 			public void onSuccess(String message, Object data) {
 				CallBackUtil.onCallBack(0, message, data, callBack);
@@ -118,12 +118,11 @@ public class MSUnityADTrack extends MSUnityBase{
 	/**
 	 * 广告点击
 	 */
-	public void reportADClick(String platformType, String displaType, final IMsCallBack callBack){
-		HashMap<String,Object> msg = new HashMap();
-		msg.put("platformType",platformType);
-		// The key is spelled "displayType" even though the parameter is displaType.
-		msg.put("displayType",displaType);
-		MSLDSDK.action(activity, AdPath.ROUTE_AD_ADCLICK, msg, new MSLDCallback() {
+	public void reportADClick(String platformType, String displayType, final IMsCallBack callBack){
+		HashMap<String,Object> params = new HashMap();
+		params.put("platformType",platformType);
+		params.put("displayType",displayType);
+		MSLDSDK.action(activity, AdPath.ROUTE_AD_ADCLICK, params, new MSLDCallback() {
 			@Override
 			public void onSuccess(String message, Object data) {
 				CallBackUtil.onCallBack(0, message, data, callBack);
@@ -140,9 +139,9 @@ public class MSUnityADTrack extends MSUnityBase{
 	 * 统计注册信息
 	 */
 	public void reportADRegister(String loginType, final IMsCallBack callBack){
-		HashMap<String,Object> msg = new HashMap();
-		msg.put("loginMethod", loginType);
-		MSLDSDK.action(activity, AdPath.ROUTE_AD_REGISTER, msg, new MSLDCallback() {
+		HashMap<String,Object> params = new HashMap();
+		params.put("loginMethod", loginType);
+		MSLDSDK.action(activity, AdPath.ROUTE_AD_REGISTER, params, new MSLDCallback() {
 			@Override
 			public void onSuccess(String message, Object data) {
 				CallBackUtil.onCallBack(0, message, data, callBack);
@@ -159,10 +158,10 @@ public class MSUnityADTrack extends MSUnityBase{
 	 * 创建角色
 	 */
 	public void reportADRoleCreate(String roleName, final IMsCallBack callBack){
-		HashMap<String,Object> msg = new HashMap();
+		HashMap<String,Object> params = new HashMap();
 		// Keys here follow snake_case, unlike the camelCase keys used by login and purchase.
-		msg.put("create_role_name",roleName);
-		MSLDSDK.action(activity, AdPath.ROUTE_AD_CREATE_ROLE, msg, new MSLDCallback() {
+		params.put("create_role_name",roleName);
+		MSLDSDK.action(activity, AdPath.ROUTE_AD_CREATE_ROLE, params, new MSLDCallback() {
 			@Override
 			public void onSuccess(String message, Object data) {
 				CallBackUtil.onCallBack(0, message, data, callBack);
@@ -179,10 +178,10 @@ public class MSUnityADTrack extends MSUnityBase{
 	 * 设置等级
 	 */
 	public void reportADLevel(int level, final IMsCallBack callBack){
-		HashMap<String,Object> msg = new HashMap();
+		HashMap<String,Object> params = new HashMap();
 		// The level goes in as a boxed Integer.
-		msg.put("set_level",level);
-		MSLDSDK.action(activity, AdPath.ROUTE_AD_LEVEL, msg, new MSLDCallback() {
+		params.put("set_level",level);
+		MSLDSDK.action(activity, AdPath.ROUTE_AD_LEVEL, params, new MSLDCallback() {
 			@Override
 			public void onSuccess(String message, Object data) {
 				CallBackUtil.onCallBack(0, message, data, callBack);

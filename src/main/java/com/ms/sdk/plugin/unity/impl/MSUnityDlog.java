@@ -118,19 +118,18 @@ public class MSUnityDlog extends MSUnityBase{
    * @param count             道具变更数量
    * @param reason            变更主因
    * @param addOrReduce       变更类型
-   * @param afteroCunt        本次变更之后的持有数量
+   * @param afterCount        本次变更之后的持有数量
    * @param subReason         变更子因
    * @param extendStr        扩展字段
    */
-  public void msldReportItemFlowEvent(int iGoodsType, int goodsId, int count, int reason, int addOrReduce, int afteroCunt, int subReason, String extendStr) {
+  public void msldReportItemFlowEvent(int iGoodsType, int goodsId, int count, int reason, int addOrReduce, int afterCount, int subReason, String extendStr) {
     MSLog.d(TAG, "MSUnityDlog msldReportItemFlowEvent ");
     HashMap hashMap = new HashMap();
     hashMap.put("iGoodsType", iGoodsType);
     // goodsId is sent as "iGoodsId". msld_ItemFlow uses the same key but sends a String instead of
     // an Integer.
     hashMap.put("iGoodsId", goodsId);
-    // "AfterCount" carries the afteroCunt parameter, which is the count held after this change.
-    hashMap.put("AfterCount", afteroCunt);
+    hashMap.put("AfterCount", afterCount);
     hashMap.put("Count", count);
     hashMap.put("Reason", reason);
     hashMap.put("AddOrReduce", addOrReduce);

@@ -76,8 +76,8 @@ public class MSUnityLBS extends MSUnityBase{
         // No parameters are sent, so null stands in for the map.
         MSLDSDK.action(activity, "lbs/getCurrentLocation", null, new MSLDCallback() {
             @Override
-            public void onSuccess(String code, Object o) {
-                CallBackUtil.onCallBack(0, code, o, callBack);
+            public void onSuccess(String s, Object o) {
+                CallBackUtil.onCallBack(0, s, o, callBack);
             }
 
             @Override

@@ -243,8 +243,7 @@ public class MSUnityLogin extends MSUnityBase {
         if (obj != null){
             // Gson turns whatever account object the action returns into JSON, so the field names
             // of that object become the JSON keys.
-            String json = new Gson().toJson(obj);
-            return json;
+            return new Gson().toJson(obj);
         }
         return null;
     }

@@ -46,7 +46,6 @@ public class MSUnityPush extends MSUnityBase {
 
     public String msld_GetPushToken(){
         // May return null when the SDK yields no token.
-        String token = (String) MSLDSDK.syncAction(activity, "jpushpush/pushToken", null);
-        return token;
+        return (String) MSLDSDK.syncAction(activity, "jpushpush/pushToken", null);
     }
 }

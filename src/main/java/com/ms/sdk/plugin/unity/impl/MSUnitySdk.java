@@ -35,8 +35,7 @@ public class MSUnitySdk extends MSUnityBase {
             return "";
 
         // The config object is serialized to JSON for the Unity side.
-        String config = new Gson().toJson(object);
-        return config;
+        return new Gson().toJson(object);
     }
 
     public String getSdkVersion() {
@@ -46,9 +45,7 @@ public class MSUnitySdk extends MSUnityBase {
         Object object = MSLDSDK.syncAction(activity, "coreData/getSdkVersion", null);
         if (object != null) {
             // The result is JSON-encoded, so a plain string version comes back wrapped in quotes.
-            String sdkVersion = new Gson().toJson(object);
-
-            return sdkVersion;
+            return new Gson().toJson(object);
         }
 
         return "";

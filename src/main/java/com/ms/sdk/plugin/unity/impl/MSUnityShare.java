@@ -360,15 +360,14 @@ public class MSUnityShare extends MSUnityBase {
         try {
             // Both sides are set to width, so non-square sources are stretched. For example, a 200
             // by 100 image with width 96 becomes 96 by 96.
-            Bitmap lastIcon = Bitmap.createScaledBitmap(
+            Bitmap icon = Bitmap.createScaledBitmap(
                     BitmapFactory.decodeStream(
                             new FileInputStream(name)
                     ),
                     width, width, true
             );
-            byte[] bytes = bmpToByteArray(lastIcon, true);
-            String result = toHexString(bytes);
-            return result;
+            byte[] bytes = bmpToByteArray(icon, true);
+            return toHexString(bytes);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -400,15 +399,15 @@ public class MSUnityShare extends MSUnityBase {
         return result;
     }
 
-    private String toHexString(byte[] lastArr) {
+    private String toHexString(byte[] bytes) {
         StringBuilder builder = new StringBuilder("");
         // Null or empty input yields null, not "". Callers therefore put a null map value for a
         // missing image.
-        if (lastArr != null && lastArr.length > 0) {
-            for (int i = 0; i < lastArr.length; i++) {
+        if (bytes != null && bytes.length > 0) {
+            for (int i = 0; i < bytes.length; i++) {
                 // Masking with 0xFF stops sign extension. Byte -1 becomes "ff" rather than
                 // "ffffffff", and byte 10 becomes "a", which is padded to "0a".
-                String hexString = Integer.toHexString(lastArr[i] & 0xFF);
+                String hexString = Integer.toHexString(bytes[i] & 0xFF);
                 if (hexString.length() < 2) {
                     builder.append(0);
                 }
