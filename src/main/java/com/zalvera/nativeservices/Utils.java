@@ -63,8 +63,8 @@ public final class Utils {
         throw new UnsupportedOperationException("Only static usage");
     }
 
-    public static void logE(String format, Object... argc) {
-        CoreUtils.sendUnityMessage("OnError", MessageFormat.format(format, argc));
+    public static void logE(String format, Object... args) {
+        CoreUtils.sendUnityMessage("OnError", MessageFormat.format(format, args));
     }
 
     public static void showToast(final String message) {
@@ -176,7 +176,7 @@ public final class Utils {
             );
             // hasPointerCapture exists only from API 26. Without a content view, capture is
             // reported as false.
-            if (Build.VERSION.SDK_INT >= 26 && activity.findViewById(android.R.id.content) != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.findViewById(android.R.id.content) != null) {
                 sessionInfo.put("pointerCaptured", activity.findViewById(android.R.id.content).hasPointerCapture());
             } else {
                 sessionInfo.put("pointerCaptured", false);
@@ -405,20 +405,20 @@ public final class Utils {
         }
 
         Task<ReviewInfo> reviewRequest = manager.requestReviewFlow();
-        reviewRequest.addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
+        reviewRequest.addOnCompleteListener(requestTask -> {
+            if (requestTask.isSuccessful()) {
                 // The ReviewInfo from requestReviewFlow must be passed on to launchReviewFlow, so
                 // the launch can only happen inside this listener.
-                Task<Void> flow = manager.launchReviewFlow(activity, task1.getResult());
-                flow.addOnCompleteListener(task3 -> {
-                    if (task3.isSuccessful()) {
+                Task<Void> flow = manager.launchReviewFlow(activity, requestTask.getResult());
+                flow.addOnCompleteListener(flowTask -> {
+                    if (flowTask.isSuccessful()) {
                         CoreUtils.performUnityAction(callback, CallbackData.createStatusSuccess());
                     } else {
-                        CoreUtils.performUnityAction(callback, CallbackData.createStatusError(task3.getException().getMessage()));
+                        CoreUtils.performUnityAction(callback, CallbackData.createStatusError(flowTask.getException().getMessage()));
                     }
                 });
             } else {
-                CoreUtils.performUnityAction(callback, CallbackData.createStatusError(task1.getException().getMessage()));
+                CoreUtils.performUnityAction(callback, CallbackData.createStatusError(requestTask.getException().getMessage()));
             }
         });
     }
@@ -634,7 +634,7 @@ public final class Utils {
 
     // Utils
 
-    public static android.content.SharedPreferences getDefaultSharedPreferences(Context context) {
+    public static SharedPreferences getDefaultSharedPreferences(Context context) {
         // This name matches the file PreferenceManager.getDefaultSharedPreferences uses, so both
         // refer to the same data.
         return getSharedPreferences(context, context.getPackageName() + "_preferences");

@@ -133,11 +133,11 @@ public final class CoreUtils {
             ActivityInfo activityInfo = packageManager
                     .getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
             // Missing metadata or a missing key both count as false.
-            boolean isLaunch = activityInfo.metaData != null
+            boolean unityActivity = activityInfo.metaData != null
                     && activityInfo.metaData.getBoolean("unityplayer.UnityActivity");
 
-            Log.d(TAG, "Unity activity detection by meta tag " + isLaunch);
-            return isLaunch;
+            Log.d(TAG, "Unity activity detection by meta tag " + unityActivity);
+            return unityActivity;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Failed to get info about Unity activity", e);
         }

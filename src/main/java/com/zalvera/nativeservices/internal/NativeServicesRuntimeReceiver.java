@@ -115,9 +115,8 @@ public class NativeServicesRuntimeReceiver extends BroadcastReceiver {
       if (networkInfo != null) {
         switch (getCellularType(context, connectivityManager, networkInfo)) {
           case TelephonyManager.NETWORK_TYPE_LTE: // System Value: 13
-          // Raw 18 is listed with LTE and treated as 4G, mapped by number rather than by a named
-          // constant.
-          case 18:
+          // IWLAN is listed with LTE and treated as 4G.
+          case TelephonyManager.NETWORK_TYPE_IWLAN: // System Value: 18
             return NetworkType.MOBILE_4G;
           case TelephonyManager.NETWORK_TYPE_NR: // System Value: 20
             return NetworkType.MOBILE_5G;
@@ -183,7 +182,7 @@ public class NativeServicesRuntimeReceiver extends BroadcastReceiver {
 
       switch (networkInfo.getSubtype()) {
         case TelephonyManager.NETWORK_TYPE_LTE: // System Value: 13
-        case 18:
+        case TelephonyManager.NETWORK_TYPE_IWLAN: // System Value: 18
           return NetworkType.MOBILE_4G;
         case TelephonyManager.NETWORK_TYPE_NR: // System Value: 20
           return NetworkType.MOBILE_5G;

@@ -267,7 +267,7 @@ public class UnitySettingsInitializer {
     return result;
   }
 
-  private static Boolean isUnsupportedAndroid() {
+  private static boolean isUnsupportedAndroid() {
     return Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1;
   }
 }
