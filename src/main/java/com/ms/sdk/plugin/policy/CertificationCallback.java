@@ -8,6 +8,7 @@ import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.net.ms.callback.MsRequestCallback;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
 import com.ms.sdk.plugin.channel.custom.report.DlogReport;
+import com.ms.sdk.plugin.policy.Constants.PolicyConstants;
 import com.ms.sdk.plugin.policy.report.normal.PolicyReport;
 import com.ms.sdk.plugin.policy.report.normal.PolicyReportAspectJ;
 
@@ -111,7 +112,7 @@ class CertificationCallback extends MsRequestCallback {
     static final void onFailure_aroundBody2(CertificationCallback requestCallback, int code, String msg, Object object,
             JoinPoint point) {
         // 该错误码先刷新用户信息再回调失败
-        if (code == 111129) {
+        if (code == PolicyConstants.SERVICE_ERROR_CODE_CERTIFICATION_IN_PROGRESS) {
             requestCallback.policyLogic.refreshUserInfo(requestCallback.context,
                     new CertificationInProgressCallBack(requestCallback, code, msg, object));
         } else {

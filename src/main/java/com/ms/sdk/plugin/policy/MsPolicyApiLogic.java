@@ -23,6 +23,7 @@ import com.ms.sdk.base.utils.ApplicationCache;
 import com.ms.sdk.base.utils.MsThreadUtil;
 import com.ms.sdk.base.utils.ResourceToolsUtils;
 import com.ms.sdk.plugin.login.bean.MsLoginResultBean;
+import com.ms.sdk.plugin.policy.Constants.PolicyConstants;
 import com.ms.sdk.plugin.policy.bean.DetectRiskStatusRespBean;
 import com.ms.sdk.plugin.policy.bean.PersonalInfoBean;
 import com.ms.sdk.plugin.policy.bean.PrivacyRightBean;
@@ -426,7 +427,7 @@ public class MsPolicyApiLogic {
             // Each describe value has its own remainKey, so the reminder intervals are tracked
             // separately per reason and per player.
             if ("childManageChildTime".equals(remainderTime.getDescribe())) {
-                notifyByInterval(context, "childManageChildTimeLimit",
+                notifyByInterval(context, PolicyConstants.SP_KEY_GET_CHILD_MANAGE_CHILD_TIME,
                         remainderTime.getHours(), new SDKRouterCallBack() {
                             @Override
                             public void onSuccess(String s, Object o) {
@@ -442,7 +443,7 @@ public class MsPolicyApiLogic {
                             }
                         });
             } else if ("childManageAdultTime".equals(remainderTime.getDescribe())) {
-                notifyByInterval(context, "childManageAdultTimeLimit",
+                notifyByInterval(context, PolicyConstants.SP_KEY_GET_CHILD_MANAGE_ADULT_TIME,
                         remainderTime.getHours(), new SDKRouterCallBack() {
                             @Override
                             public void onSuccess(String s, Object o) {
@@ -459,7 +460,7 @@ public class MsPolicyApiLogic {
                         });
             } else if ("curfew".equals(remainderTime.getDescribe())) {
                 //未成年 宵禁
-                notifyByInterval(context, "MinorsCurfewLimit",
+                notifyByInterval(context, PolicyConstants.SP_KEY_GET_PLAY_INTERVAL_MINORS_CURFEW,
                         remainderTime.getHours(), new SDKRouterCallBack() {
                             @Override
                             public void onSuccess(String s, Object o) {
@@ -477,7 +478,7 @@ public class MsPolicyApiLogic {
 
             } else if ("visitorlimit".equals(remainderTime.getDescribe())) {
                 //游客
-                notifyByInterval(context, "NoRealNameTimeLimit",
+                notifyByInterval(context, PolicyConstants.SP_KEY_GET_PLAY_INTERVAL_REALNAME,
                         remainderTime.getHours(), new SDKRouterCallBack() {
                             @Override
                             public void onSuccess(String s, Object o) {
@@ -494,7 +495,7 @@ public class MsPolicyApiLogic {
                         });
 
             } else if ("reallimit".equals(remainderTime.getDescribe())) {
-                notifyByInterval(context, "MinorsTimeLimit",
+                notifyByInterval(context, PolicyConstants.SP_KEY_GET_PLAY_INTERVAL_MINORS_LIMIT,
                         remainderTime.getHours(), new SDKRouterCallBack() {
                             @Override
                             public void onSuccess(String s, Object o) {
@@ -553,7 +554,7 @@ public class MsPolicyApiLogic {
                         map.put("limitStatus", remainderAmount.getPaymentLimit());
                         map.put("limitReason", remainderAmount.getTips());
                         if ("nonRealName".equals(remainderAmount.getDescribe())) {
-                            notifyByInterval(context,"NoRealNamePayLimit",remainderAmount.getHours(),new SDKRouterCallBack(){
+                            notifyByInterval(context,PolicyConstants.SP_KEY_GET_PAY_INTERVAL_REALNAME,remainderAmount.getHours(),new SDKRouterCallBack(){
                                 @Override
                                 public void onSuccess(String s, Object o) {
                                     MsPolicyProvider.policyNotify(new MsldMessage(7, "realname pay limit", map));
@@ -569,7 +570,7 @@ public class MsPolicyApiLogic {
                             });
 
                         } else if ("minors".equals(remainderAmount.getDescribe())) {
-                            notifyByInterval(context,"MinorsPayLimit",remainderAmount.getHours(),new SDKRouterCallBack(){
+                            notifyByInterval(context,PolicyConstants.SP_KEY_GET_PAY_INTERVAL_MINORS,remainderAmount.getHours(),new SDKRouterCallBack(){
                                 @Override
                                 public void onSuccess(String s, Object o) {
                                     MsPolicyProvider.policyNotify(new MsldMessage(6, "minors pay limit", map));
@@ -583,7 +584,7 @@ public class MsPolicyApiLogic {
                             });
 
                         } else if ("childManageAdultPay".equals(remainderAmount.getDescribe())) {
-                            notifyByInterval(context,"childManageAdultPayLimit",remainderAmount.getHours(),new SDKRouterCallBack(){
+                            notifyByInterval(context,PolicyConstants.SP_KEY_GET_PAY_CHILD_MANAGE_ADULT,remainderAmount.getHours(),new SDKRouterCallBack(){
                                 @Override
                                 public void onSuccess(String s, Object o) {
                                     MsPolicyProvider.policyNotify(new MsldMessage(18, "child manage adult pay limit", map));
@@ -597,7 +598,7 @@ public class MsPolicyApiLogic {
                             });
 
                         } else if ("childManageChildPay".equals(remainderAmount.getDescribe())) {
-                            notifyByInterval(context,"childManageChildPayLimit",remainderAmount.getHours(),new SDKRouterCallBack(){
+                            notifyByInterval(context,PolicyConstants.SP_KEY_GET_PAY_CHILD_MANAGE_CHILD,remainderAmount.getHours(),new SDKRouterCallBack(){
                                 @Override
                                 public void onSuccess(String s, Object o) {
                                     MsPolicyProvider.policyNotify(new MsldMessage(19, "child manage child pay limit", map));
@@ -676,7 +677,7 @@ public class MsPolicyApiLogic {
         if (flag) {
             // The time is saved before the callback runs, so a re-entrant check from inside the
             // callback sees the notice as just shown.
-            MsPolicyApiLogic.getInstance().savaLimitNoticeTime(context, remainKey);
+            MsPolicyApiLogic.getInstance().saveLimitNoticeTime(context, remainKey);
             reportData(remainKey);
             sdkRouterCallBack.onSuccess("need", true);
         } else {
@@ -687,18 +688,18 @@ public class MsPolicyApiLogic {
     }
 
 
-    public void savaLimitNoticeTime(Context context, String remainKey) {
+    public void saveLimitNoticeTime(Context context, String remainKey) {
         long currentTime = System.currentTimeMillis();
         String playerId = (String) SDKRouter.getInstance().syncAction(context, "login/getPlayerId", null);
         // The key is playerId concatenated with remainKey, so each player has its own interval. A
         // null playerId produces a "null" prefix.
-        SPUtils.getInstance("policy").put(playerId + remainKey, currentTime);
+        SPUtils.getInstance(PolicyConstants.SP_NAME).put(playerId + remainKey, currentTime);
         MSLog.d(TAG, "save time:" + currentTime + ";key:" + playerId + remainKey);
     }
 
     public long getLastLimitNoticeTime(Context context, String remainKey) {
         String playerId = (String) SDKRouter.getInstance().syncAction(context, "login/getPlayerId", null);
-        long lastTime = SPUtils.getInstance("policy").getLong(playerId + remainKey);
+        long lastTime = SPUtils.getInstance(PolicyConstants.SP_NAME).getLong(playerId + remainKey);
         MSLog.d(TAG, "last time:" + lastTime + ";key:" + playerId + remainKey);
         return lastTime;
     }
@@ -1045,7 +1046,7 @@ public class MsPolicyApiLogic {
     }
 
     public void showThirdInfoShare(final Context context, final SDKRouterCallBack callBack){
-        StorageStrategyTool.get().getContent(context, "thirdInfoShareDesc", ThirdInfoSharedBean.class, new SDKRouterCallBack() {
+        StorageStrategyTool.get().getContent(context, StorageStrategyTool.THIRDINFOSHAREDESC, ThirdInfoSharedBean.class, new SDKRouterCallBack() {
             @Override
             public void onSuccess(final String s, final Object o) {
                 MsThreadUtil.postMainThread(new Runnable() {

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.ms.sdk.base.net.ms.callback.MsRequestCallback;
 import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
 import com.ms.sdk.base.view.loading.LoadingDialogUtil;
+import com.ms.sdk.plugin.protocol.data.AgeementConst;
 import com.ms.sdk.plugin.protocol.data.AgreementBean;
 import com.ms.sdk.plugin.protocol.data.ProtocolEngine;
 import com.ms.sdk.plugin.protocol.dialog.all.ProtocolAggregationDialog;
@@ -204,7 +205,7 @@ public class MsProtocolLogic
     {
         // Protocol type 4 is the update request; the result goes through ProtocolUpdateCallback
         // rather than the plain JSON wrapper used by getProtocol.
-        ProtocolEngine.get().getProtocol(4, new ProtocolUpdateCallback(MsProtocolLogic.this,sdkRouterCallBack));
+        ProtocolEngine.get().getProtocol(AgeementConst.AGREEMENT_TYPE_UPGRADE, new ProtocolUpdateCallback(this, sdkRouterCallBack));
     }
 
 

@@ -177,14 +177,14 @@ public class ProtocolEngine {
                     SPUtils spUtils = SPUtils.getInstance(AgeementConst.AGREEMENT_FILE_NAME);
                     spUtils.put(AgeementConst.UPGRADE_AGREEMENT_LATEST_VERSION_VALUE, bean.getVersion());
                 }
-                final AgreementBean bean1 = new AgreementBean();
-                bean1.setContent(bean.getContent());
-                bean1.setVersion(bean.getVersion());
+                final AgreementBean agreement = new AgreementBean();
+                agreement.setContent(bean.getContent());
+                agreement.setVersion(bean.getVersion());
                 // Success is delivered on the main thread.
                 MsThreadUtil.postMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(0, s, bean1);
+                        callback.onSuccess(0, s, agreement);
                     }
                 });
             }

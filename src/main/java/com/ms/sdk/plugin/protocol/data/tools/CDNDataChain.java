@@ -87,11 +87,11 @@ public class CDNDataChain {
     private ArrayList<DataBean> getCDNLinksFromCache(HashMap<String, String> typeArray) {
         MSLog.d(TAG, "从缓存获取CDN地址...");
         ArrayList<DataBean> links = new ArrayList<>();
-        for (Map.Entry<String, String> key : typeArray.entrySet()) {
-            String json = SPUtils.getInstance(LoadFileDataHandler.parentPath).getString(key.getValue());
+        for (Map.Entry<String, String> entry : typeArray.entrySet()) {
+            String json = SPUtils.getInstance(LoadFileDataHandler.parentPath).getString(entry.getValue());
             if (!TextUtils.isEmpty(json)) {
-                DataBean str = new DataBean(json);
-                links.add(str);
+                DataBean link = new DataBean(json);
+                links.add(link);
             }
         }
         // An empty typeArray gives 0 == 0 and returns an empty list, so nothing is fetched at all.

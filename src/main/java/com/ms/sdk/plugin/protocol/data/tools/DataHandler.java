@@ -8,7 +8,7 @@ import com.ms.sdk.base.router.sdk.SDKRouterCallBack;
  */
 public interface DataHandler {
 
-    void handle(DataRequest URLRequest, SDKRouterCallBack sdkRouterCallBack);
+    void handle(DataRequest dataRequest, SDKRouterCallBack sdkRouterCallBack);
 
     /**
      * Implementations return the argument, not this, so calls can be chained to build a linear

@@ -1,6 +1,7 @@
 package com.ms.sdk.plugin.protocol.dialog.single;
 
 import com.ms.sdk.base.net.ms.callback.MsRequestCallback;
+import com.ms.sdk.plugin.protocol.data.AgeementConst;
 import com.ms.sdk.plugin.protocol.data.AgreementBean;
 import com.ms.sdk.plugin.protocol.data.ProtocolEngine;
 
@@ -26,8 +27,7 @@ public class AgeTipsPresenter implements IAgreementContract.AgreementPresenter
 		// it never stays up after a reply.
 		view.showLoadingBar();
 
-		// 5: age tips protocol type
-		ProtocolEngine.get().getProtocol(5, new MsRequestCallback<AgreementBean>()
+		ProtocolEngine.get().getProtocol(AgeementConst.AGREEMENT_TYPE_AGE_TIP, new MsRequestCallback<AgreementBean>()
 		{
 			@Override
 			public void onSuccess(int code, String desc, AgreementBean agreementBean)
