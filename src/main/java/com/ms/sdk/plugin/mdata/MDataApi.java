@@ -92,7 +92,7 @@ public class MDataApi implements MDataInterface{
      */
     public static void heartbeatReport(ReportHelper.CommonBooleanCallback callback) {
         MSLog.d(TAG, "heartbeatReport() -- ");
-        HeartbeatUtil.getInstance().heartport(false,callback);
+        HeartbeatUtil.getInstance().reportHeartbeat(false,callback);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MDataApi implements MDataInterface{
     }
 
     @Override
-    public void finishiSessionWithParams() {
+    public void finishSessionWithParams() {
         HeartbeatUtil.getInstance().finishSession();
     }
 

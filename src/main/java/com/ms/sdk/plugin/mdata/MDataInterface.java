@@ -8,7 +8,7 @@ import android.app.Application;
 public interface MDataInterface {
     void startSessionWithParams();
 
-    void finishiSessionWithParams();
+    void finishSessionWithParams();
 
     void appOnCreate(Application application);
 }

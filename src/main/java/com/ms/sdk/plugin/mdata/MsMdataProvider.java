@@ -133,14 +133,14 @@ public class MsMdataProvider  extends MsldLifecycles implements IProvider,IMsldN
             case 4105:
                 //开启心跳
                 MDataApi.reportSqliteData();
-                MDataApi.getInstance().finishiSessionWithParams();
+                MDataApi.getInstance().finishSessionWithParams();
                 // mActivity is only set in onCreate. If a notify comes before any activity is
                 // created, the lookups run with a null context.
                 MDataApi.updateInfo(getUserinfoBean(mActivity));
                 MDataApi.getInstance().startSessionWithParams();
                 break;
             case 2:
-                MDataApi.getInstance().finishiSessionWithParams();
+                MDataApi.getInstance().finishSessionWithParams();
                 //清除一些用户数据
                 MDataApi.updateInfo(null);
                 break;
@@ -227,7 +227,7 @@ public class MsMdataProvider  extends MsldLifecycles implements IProvider,IMsldN
 
     @Override
     public void appOnCreate(Application application) {
-        MSLog.d(TAG,"MsAdProvider appOnCreate");
+        MSLog.d(TAG,"MsMdataProvider appOnCreate");
         MDataApi.getInstance().appOnCreate(application);
     }
 

@@ -97,7 +97,7 @@ public class HeartbeatUtil {
             public void run() {
                 // Runs once immediately via post, then reschedules itself every 5 minutes until
                 // finishSession removes it.
-                heartport(false,null);
+                reportHeartbeat(false,null);
                 timerHandler.postDelayed(this, defaultDelayMillis);
             }
         };
@@ -110,7 +110,7 @@ public class HeartbeatUtil {
      * @param isSdk    true=结束会话时上报 false=定时上报
      * @param callback
      */
-    public void heartport(boolean isSdk, ReportHelper.CommonBooleanCallback callback) {
+    public void reportHeartbeat(boolean isSdk, ReportHelper.CommonBooleanCallback callback) {
         if (heartbeatBean == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class HeartbeatUtil {
         // When the server asked to stop, the last beat is skipped so no further report is sent.
         if(!isServerStopSession) {
             /*再上报一次再结束*/
-            heartport(true,  null);
+            reportHeartbeat(true,  null);
         }
         heartbeatBean = null;
         // no new day's session starts while none is wanted; the next startSession begins one
@@ -176,7 +176,7 @@ public class HeartbeatUtil {
     }
 
     /**
-     * The flag is set before finishSession so its final heartport is skipped.
+     * The flag is set before finishSession so its final reportHeartbeat is skipped.
      */
     public void finishSessionByServer(){
         isServerStopSession = true;
